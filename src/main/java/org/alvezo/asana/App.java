@@ -1,0 +1,69 @@
+package org.alvezo.asana;
+
+import android.app.Application;
+import android.os.Handler;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
+
+import org.alvezo.asana.model.User;
+import org.alvezo.asana.util.BitmapLruCache;
+
+public class App extends Application {
+
+    public static final String DB_NAME = "asana-db";
+    public static Handler sHandler = new Handler();
+    private static RequestQueue sQueue;
+    private static ImageLoader mImageLoader;
+    private static App sThis;
+    private User mMe;
+
+    /**
+     * Returns -1 until onCreate has run and setMe has been called.
+     */
+    public static long getMeAid() {
+        return sThis != null && sThis.mMe != null ? sThis.mMe.getAid() : -1;
+    }
+
+    public User getMe() {
+        return mMe;
+    }
+
+    public void setMe(User me) {
+        this.mMe = me;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        sThis = this;
+    }
+
+    /**
+     * Built lazily from sThis, so this must not be called before onCreate sets it. Synchronized so
+     * only one queue is ever created.
+     */
+    public static synchronized RequestQueue getRequestQueue() {
+        if (sQueue == null) {
+            sQueue = Volley.newRequestQueue(sThis);
+        }
+        return sQueue;
+    }
+
+    /**
+     * Shares the single request queue and is created once, the same way.
+     */
+    public static synchronized ImageLoader getImageLoader() {
+        if (mImageLoader == null) {
+            RequestQueue queue = getRequestQueue();
+            ImageLoader.ImageCache cache = new BitmapLruCache();
+            mImageLoader = new ImageLoader(queue, cache);
+        }
+        return mImageLoader;
+    }
+
+    public static App getContext() {
+        return sThis;
+    }
+}

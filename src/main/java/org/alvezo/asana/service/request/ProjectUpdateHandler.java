@@ -1,0 +1,42 @@
+package org.alvezo.asana.service.request;
+
+import android.content.Context;
+import android.os.ResultReceiver;
+
+import com.android.volley.Request;
+
+/**
+ * Builds a PUT for one project. The body comes from getRequestData, and ProjectUpdateRequest
+ * handles the response.
+ */
+public class ProjectUpdateHandler extends ApiHandler {
+
+    private final long mId;
+
+    public ProjectUpdateHandler(Context context, ResultReceiver receiver, long id) {
+        super(context, receiver);
+        mId = id;
+    }
+
+    public int getHttpMethod() {
+        return Request.Method.PUT;
+    }
+
+    public String getHttpUrl() {
+        return "https://app.asana.com/api/1.0" + String.format("/projects/%1$d", mId);
+    }
+
+    @Override
+    public long getId() {
+        return mId;
+    }
+
+    @Override
+    public ApiRequest<?> getRequest() {
+        ProjectUpdateRequest r;
+        r = new ProjectUpdateRequest(this, getHttpMethod(), getHttpUrl(), getRequestData(), this, this);
+        return r;
+    }
+
+
+}

@@ -2,17 +2,24 @@ package org.alvezo.asana;
 
 import android.app.Application;
 import android.os.Handler;
+import android.preference.PreferenceManager;
 
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 
 import org.alvezo.asana.model.User;
+import org.alvezo.asana.service.Contract;
 import org.alvezo.asana.util.BitmapLruCache;
 
 public class App extends Application {
 
     public static final String DB_NAME = "asana-db";
+    /**
+     * When this preference holds a URL, requests to Contract.BASE_URL go there instead.
+     */
+    public static final String PREF_BASE_URL = "base_url";
     public static Handler sHandler = new Handler();
     private static RequestQueue sQueue;
     private static ImageLoader mImageLoader;
@@ -46,7 +53,15 @@ public class App extends Application {
      */
     public static synchronized RequestQueue getRequestQueue() {
         if (sQueue == null) {
-            sQueue = Volley.newRequestQueue(sThis);
+            sQueue = Volley.newRequestQueue(sThis, new HurlStack(new HurlStack.UrlRewriter() {
+                @Override
+                public String rewriteUrl(String url) {
+                    String baseUrl = PreferenceManager.getDefaultSharedPreferences(sThis)
+                            .getString(PREF_BASE_URL, null);
+                    return baseUrl != null && url.startsWith(Contract.BASE_URL)
+                            ? baseUrl + url.substring(Contract.BASE_URL.length()) : url;
+                }
+            }));
         }
         return sQueue;
     }

@@ -69,7 +69,9 @@ public abstract class AppTestCase {
         int quiet = 0;
         while (quiet < 10) {
             if (System.currentTimeMillis() > end) {
-                fail("requests still pending: " + mPending.get());
+                java.util.List<String> r = server.requests();
+                fail("still busy, " + mPending.get() + " requests pending; last: "
+                        + r.subList(Math.max(0, r.size() - 6), r.size()));
             }
             boolean busy = mPending.get() > 0;
             Intent intent;

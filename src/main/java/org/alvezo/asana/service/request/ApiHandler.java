@@ -73,7 +73,7 @@ public abstract class ApiHandler implements Response.Listener<Integer>,
     @Override
     public void onErrorResponse(VolleyError error) {
         final Bundle resultData = new Bundle();
-        resultData.putLong("extra_aid", mId);
+        resultData.putLong("extra_aid", getId());
         if (error != null) {
             String msg = error.getMessage();
             if (msg != null && msg.contains("authentication")) {
@@ -109,7 +109,7 @@ public abstract class ApiHandler implements Response.Listener<Integer>,
         // reply data to caller. if caller is interested.
         if (mCallback != null) {
             Bundle resultData = new Bundle();
-            resultData.putLong("extra_aid", mId);
+            resultData.putLong("extra_aid", getId());
             mCallback.send(status, resultData);
         }
     }

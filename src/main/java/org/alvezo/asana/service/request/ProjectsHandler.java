@@ -12,7 +12,7 @@ public class ProjectsHandler extends ApiHandler {
     private final long mWorkspaceId;
 
     public ProjectsHandler(Context context, ResultReceiver receiver, long id) {
-        super(context, receiver);
+        super(context, receiver, id);
         mWorkspaceId = id;
     }
 

@@ -21,7 +21,7 @@ public class TasksHanlder extends ApiHandler {
      * Project mode: the workspace and assignee stay -1.
      */
     public TasksHanlder(Context ctx, ResultReceiver callback, long pid) {
-        super(ctx, callback);
+        super(ctx, callback, pid);
         mProjectId = pid;
     }
 
@@ -29,7 +29,7 @@ public class TasksHanlder extends ApiHandler {
      * Workspace mode: the project stays -1, which sends getHttpUrl to the /tasks query.
      */
     public TasksHanlder(Context ctx, ResultReceiver callback, long wid, long assignee) {
-        super(ctx, callback);
+        super(ctx, callback, wid);
         mWorkspaceId = wid;
         mAssigneeID = assignee;
     }

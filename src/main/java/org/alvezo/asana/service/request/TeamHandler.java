@@ -15,7 +15,7 @@ public class TeamHandler extends ApiHandler {
 
     public TeamHandler( Context ctx,
             ResultReceiver callback,long id ) {
-        super(ctx, callback);
+        super(ctx, callback, id);
         mWorkspaceId = id;
 
     }

@@ -13,7 +13,7 @@ public class UsersHandler extends ApiHandler {
     private final long mWorkspaceId;
 
     public UsersHandler(Context context, ResultReceiver resultReceiver, long workspaceId) {
-        super(context, resultReceiver);
+        super(context, resultReceiver, workspaceId);
         mWorkspaceId = workspaceId;
     }
 

@@ -7,7 +7,7 @@ import com.android.volley.Request;
 
 /**
  * Creates a task by posting getRequestData() to the task collection URL. No task id exists yet, so
- * getId() is not overridden here.
+ * it is built with none; TaskAddRequest sets the new task's id from the reply.
  */
 public class TaskAddHandler extends ApiHandler {
 

@@ -25,8 +25,10 @@ public class StoryActivity extends ActionBarActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Requested before super.onCreate: the fragments it restores already install the window
+        // decor.
         supportRequestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_story);
         // Only the two-pane layout has detail_frame, so its absence means single pane.
         mAttaLayout = (FrameLayout) findViewById(R.id.detail_frame);

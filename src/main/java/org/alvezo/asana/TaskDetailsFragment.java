@@ -928,12 +928,27 @@ public class TaskDetailsFragment extends Fragment implements LoaderManager.Loade
 
     private void saveTask(Task task) {
         String params = getTitleOrNotesParams();
-
-        updateTask(8, params);
+        // Nothing changed: no request, since an update without a body cannot be sent.
+        if (params != null) {
+            updateTask(8, params);
+        }
     }
 
+    /**
+     * Creates a new task in this task's workspace with its name, notes, assignee, due date and
+     * projects.
+     */
     private void copyTask(Task task) {
-
+        if (task == null) return;
+        Builder.TaskBuilder builder = Builder.getTaskBuilder().setName(task.getName()).setNotes(task.getNotes())
+                .setWorkspace(task.getWorkspaceId());
+        if (task.getAssignee_id() > 0) builder.setAssigneeId(task.getAssignee_id());
+        if (task.getDue_on() > 0) builder.setDueOn(Utils.formatDueDate(task.getDue_on()));
+        ArrayList<Long> projectIds = (ArrayList<Long>) mProjectsLayout.getTag(R.id.task_projects_id);
+        if (projectIds != null) {
+            for (Long id : projectIds) builder.addProject(id);
+        }
+        updateTask(5, builder.build().toString());
     }
 
     @Override
@@ -1093,13 +1108,13 @@ public class TaskDetailsFragment extends Fragment implements LoaderManager.Loade
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         if (mTask == null) return;
         String old = mTask.getAssignee_status();
-        // The spinner label is lowercased and used as the status value. The label "no priority" is
-        // sent as "inbox".
+        // The spinner label is lowercased and used as the status value. The label "no priority"
+        // stands for "inbox", both when compared with the stored status and when sent.
         String status = parent.getItemAtPosition(position).toString().toLowerCase();
+        if (status.equals("no priority")) {
+            status = "inbox";
+        }
         if (!status.equalsIgnoreCase(old)) {
-            if (status.equals("no priority")) {
-                status = "inbox";
-            }
             updateAssigneeStatus(status);
         }
     }

@@ -62,6 +62,9 @@ public class SyncTest extends AppTestCase {
         assertEquals(server.meId(), Utils.getMe(activity).getAid());
         ActionBar ab = activity.getSupportActionBar();
         assertEquals(2, ab.getNavigationItemCount());
+        Cursor users = activity.getContentResolver().query(Provider.USER_CONTENT_URI, null, null, null, null);
+        assertEquals("each user stored once", 3, users.getCount());
+        users.close();
         int before = server.requests().size();
         mController.pause().resume();
         sync();

@@ -56,8 +56,12 @@ public abstract class ApiRequest<T extends ApiHandler> extends JsonRequest<Integ
             String jsonString =
                     new String(response.data,
                             HttpHeaderParser.parseCharset(response.headers));
-            parsed = Response.success(parse(new JSONObject(jsonString)),
-                    HttpHeaderParser.parseCacheHeaders(response));
+            // Replies are stored one at a time: a parse looks up stored rows before it writes, and
+            // the network threads run side by side.
+            synchronized (ApiRequest.class) {
+                parsed = Response.success(parse(new JSONObject(jsonString)),
+                        HttpHeaderParser.parseCacheHeaders(response));
+            }
         } catch (UnsupportedEncodingException e) {
             parsed = Response.error(new ParseError(e));
         } catch (JSONException je) {

@@ -12,10 +12,10 @@ public class CreateTaskActivity extends ActionBarActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // Window features must be requested before any content is added, so this comes before the
-        // fragment transaction.
+        // Window features must be requested before any content is added, so this comes before
+        // super.onCreate, whose restored fragments install the window decor.
         supportRequestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
+        super.onCreate(savedInstanceState);
         // On first start the task id and text extras are copied into the fragment's arguments. On
         // restore, the existing fragment is found by tag.
         if (savedInstanceState == null) {

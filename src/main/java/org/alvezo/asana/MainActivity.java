@@ -81,8 +81,10 @@ public class MainActivity extends ActionBarActivity implements
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Requested before super.onCreate: the fragments it restores already install the window
+        // decor.
         supportRequestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         mDetailLayout = (FrameLayout) findViewById(R.id.detail_frame);
         mProjectsAdapter = new ProjectAdapter(this);

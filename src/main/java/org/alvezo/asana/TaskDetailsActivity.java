@@ -16,10 +16,10 @@ public class TaskDetailsActivity extends ActionBarActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // Window features must be requested before any content is attached, so this precedes the
-        // fragment transaction.
+        // Window features must be requested before any content is attached, so this precedes
+        // super.onCreate, whose restored fragments install the window decor.
         supportRequestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
+        super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
             Intent intent = getIntent();
             mFragment = new TaskDetailsFragment();

@@ -99,6 +99,17 @@ public class SyncTest extends AppTestCase {
     }
 
     @Test
+    public void recreatedScreenShowsTheSameWorkspace() throws Exception {
+        start();
+        MainActivity activity = mController.recreate().get();
+        sync();
+
+        ListView drawer = (ListView) activity.findViewById(R.id.left_drawer);
+        assertEquals(java.util.Arrays.asList("Design", "Website", "Engineering", "Mobile App"),
+                texts(drawer));
+    }
+
+    @Test
     public void tickingTaskCompletesItOnServer() throws Exception {
         MainActivity activity = start();
         ListView list = taskList(activity);

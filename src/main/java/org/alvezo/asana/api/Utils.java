@@ -308,6 +308,17 @@ public class Utils {
         }
     }
 
+    /**
+     * Puts each of the keys that the object holds, null where its value is null.
+     */
+    private static void putStrings(ContentValues cv, JSONObject o, String... keys) {
+        for (String key : keys) {
+            if (o.has(key)) {
+                cv.put(key, o.isNull(key) ? null : o.optString(key));
+            }
+        }
+    }
+
     private static void putTime(ContentValues cv, JSONObject o, String key) {
         if (o.has(key)) {
             cv.put(key, o.isNull(key) ? 0 : getTimeFromDateString(o.optString(key)));
@@ -337,11 +348,7 @@ public class Utils {
             JSONObject t = dataOf(json);
             long aid = t.getLong("id");
             ContentValues cv = new ContentValues();
-            for (String key : new String[]{"name", "notes", "assignee_status"}) {
-                if (t.has(key)) {
-                    cv.put(key, t.isNull(key) ? null : t.getString(key));
-                }
-            }
+            putStrings(cv, t, "name", "notes", "assignee_status");
             if (t.has("completed")) {
                 cv.put("completed", t.getBoolean("completed"));
             }
@@ -392,9 +399,7 @@ public class Utils {
             JSONObject t = dataOf(json);
             ContentValues cv = new ContentValues();
             cv.put("name", t.getString("name"));
-            if (t.has("notes")) {
-                cv.put("notes", t.optString("notes"));
-            }
+            putStrings(cv, t, "notes");
             putTime(cv, t, "created_at");
             putRef(cv, t, "workspace", "workspaceid", "workspacename");
             upsert(request.getContentResolver(), Provider.TAG_CONTENT_URI, t.getLong("id"), cv);
@@ -410,9 +415,7 @@ public class Utils {
             JSONObject p = dataOf(json);
             ContentValues cv = new ContentValues();
             cv.put("name", p.getString("name"));
-            if (p.has("notes")) {
-                cv.put("notes", p.optString("notes"));
-            }
+            putStrings(cv, p, "notes");
             if (p.has("archived")) {
                 cv.put("archived", p.optBoolean("archived"));
             }
@@ -432,11 +435,7 @@ public class Utils {
         try {
             JSONObject s = dataOf(json);
             ContentValues cv = new ContentValues();
-            for (String key : new String[]{"text", "type", "source"}) {
-                if (s.has(key)) {
-                    cv.put(key, s.optString(key));
-                }
-            }
+            putStrings(cv, s, "text", "type", "source");
             putTime(cv, s, "created_at");
             putRef(cv, s, "created_by", "created_byid", "created_byname");
             putRef(cv, s, "target", "targetid", "targetname");

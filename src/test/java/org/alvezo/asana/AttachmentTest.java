@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.view.menu.MenuBuilder;
@@ -17,7 +16,9 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.alvezo.asana.contentprovider.Provider;
+import org.alvezo.asana.api.Utils;
+import org.alvezo.asana.service.Contract;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -63,16 +64,16 @@ public class AttachmentTest extends AppTestCase {
         return list.getAdapter().getView(position, null, list).findViewById(id);
     }
 
-    private void addLocalAttachment(String name, String viewUrl, String downloadUrl) throws Exception {
-        ContentValues cv = new ContentValues();
-        cv.put("aid", 8100 + name.length());
-        cv.put("parentid", 6001);
-        cv.put("name", name);
-        cv.put("host", "asana");
-        cv.put("created_at", System.currentTimeMillis());
-        cv.put("view_url", viewUrl);
-        cv.put("download_url", downloadUrl);
-        mActivity.getContentResolver().insert(Provider.ATTACHMENT_CONTENT_URI, cv);
+    /**
+     * Adds an attachment of task 6001 to the stand-in and fetches it as the app does: by its id
+     * (request type 47), or in the task's list (48) as the details screen does.
+     */
+    private void serveAttachment(int type, long id, String name, Object viewUrl, Object downloadUrl)
+            throws Exception {
+        server.put("attachments", new JSONObject().put("id", id).put("parent", 6001).put("name", name)
+                .put("host", "asana").put("created_at", "2014-03-04T10:00:00.000Z")
+                .put("view_url", viewUrl).put("download_url", downloadUrl));
+        Utils.updateData(null, type == Contract.TYPE_ATTACHMENTS_WITH_ID ? id : 6001L, type);
         sync();
     }
 
@@ -103,7 +104,7 @@ public class AttachmentTest extends AppTestCase {
         assertEquals("mockup.png", b.getTitle().toString());
         assertEquals(server.rootUrl() + "/files/mockup.png", loadedUrl(b));
 
-        addLocalAttachment("noview.txt", null, server.rootUrl() + "/files/brief.txt");
+        serveAttachment(Contract.TYPE_ATTACHMENTS_IN_TASK, 8004, "noview.txt", JSONObject.NULL, "/files/brief.txt");
         button(list, 3, R.id.attaViewBtn).performClick();
         assertEquals(server.rootUrl() + "/files/brief.txt", loadedUrl(browse()));
     }
@@ -129,8 +130,8 @@ public class AttachmentTest extends AppTestCase {
         assertEquals(server.rootUrl() + "/files/brief.txt", r.getUri().toString());
         assertTrue(r.getDestination().getPath(), r.getDestination().getPath().endsWith("/Download/go_asana/brief.txt"));
 
-        addLocalAttachment("nourl.txt", null, "");
-        addLocalAttachment("../escape.txt", null, server.rootUrl() + "/files/brief.txt");
+        serveAttachment(Contract.TYPE_ATTACHMENTS_WITH_ID, 8004, "nourl.txt", JSONObject.NULL, JSONObject.NULL);
+        serveAttachment(Contract.TYPE_ATTACHMENTS_WITH_ID, 8005, "../escape.txt", JSONObject.NULL, "/files/brief.txt");
         for (int i = 3; i < 5; i++) {
             ShadowToast.reset();
             button(list, i, R.id.attaDownloadBtn).performClick();

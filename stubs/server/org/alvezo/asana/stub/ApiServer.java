@@ -7,7 +7,8 @@
  * Use: ApiServer s = new ApiServer().start(key); then send the app's requests to s.baseUrl()
  * instead of the app's Contract.BASE_URL prefix; s.stop() at the end. Every /api/1.0 request must
  * carry "Authorization: Basic base64(key + ":")". GET /files/NAME (no auth) serves user photos and
- * attachment contents. Tests can read the state with get/all/count/task/requests.
+ * attachment contents. Tests can read the state with get/all/count/task/requests, and add to it with
+ * put.
  */
 package org.alvezo.asana.stub;
 
@@ -145,6 +146,11 @@ public class ApiServer {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Stores an object as the seed holds it (links as plain ids), as another client would. */
+    public synchronized void put(String kind, JSONObject o) throws Exception {
+        table(kind).put(o.getLong("id"), o);
     }
 
     public synchronized int count(String kind) {

@@ -47,8 +47,8 @@ public class AttachmentByIdRequest extends ApiRequest<AttachmentByIdHandler> {
             cv.put("updatetime", System.currentTimeMillis());
             cv.put("name", name);
             cv.put("host", data.getString("host"));
-            cv.put("download_url", data.getString("download_url"));
-            cv.put("view_url", data.getString("view_url"));
+            cv.put("download_url", data.get("download_url") == JSONObject.NULL ? null : data.getString("download_url"));
+            cv.put("view_url", data.get("view_url") == JSONObject.NULL ? null : data.getString("view_url"));
             cv.put("created_at", Utils.getTimeFromDateString(data
                     .getString("created_at")));
             // The parent block is optional. Any failure reading it is swallowed, and the row is

@@ -14,7 +14,8 @@ public class ApiKeyDialogFragment extends DialogFragment {
 		// Use the Builder class for convenient dialog construction
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		// Not cancelable, so the only way out is the OK button, which dismisses the prompt and
-		// then opens settings.
+		// then opens settings. The fragment's own flag is the one applied to its dialog.
+		setCancelable(false);
 		builder.setMessage(R.string.apk_key_setup_dialog_msg)
 				.setTitle(R.string.apk_key_setup_dialog_title)
 				.setPositiveButton(R.string.apk_key_setup_dialog_btn_ok, new DialogInterface.OnClickListener() {

@@ -130,7 +130,7 @@ public class CreateTaskFragment extends Fragment implements
         // A saved state wins over the arguments, so after a recreate the restored workspace id and
         // name are used.
         if (savedInstanceState != null) {
-            mWorkspaceId = savedInstanceState.getLong("extra_aid");
+            mWorkspaceId = savedInstanceState.getLong("extra_aid", -1);
             mWorkspaceName = savedInstanceState.getString("extra_text");
         } else {
             mWorkspaceId = getArguments().getLong("extra_aid", -1);
@@ -202,6 +202,9 @@ public class CreateTaskFragment extends Fragment implements
         mAddProjectView = mRootView.findViewById(R.id.taskAddProjectView);
         mTagsLayout = (ViewGroup) mRootView.findViewById(R.id.tags_layout);
         mAddTagView = mRootView.findViewById(R.id.taskAddTagsView);
+        // the pickers leave out the ids kept under these keys
+        mProjectsLayout.setTag(R.id.task_projects_id, mProList);
+        mTagsLayout.setTag(R.id.task_tags_id, mTagList);
 
         mBtnLayout = mRootView.findViewById(R.id.btn_layout);
         mBtnLayout.setVisibility(View.VISIBLE);
@@ -708,7 +711,7 @@ public class CreateTaskFragment extends Fragment implements
     }
 
     /**
-     * Builds the create request from the form. Only projects are added from the chips. The
+     * Builds the create request from the form, with the projects and tags of the chips. The
      * workspace is always sent. completed is sent only when it is true.
      */
     private void saveTask() {
@@ -739,6 +742,9 @@ public class CreateTaskFragment extends Fragment implements
         }
         for (Long id : mProList) {
             builder.addProject(id);
+        }
+        for (Long id : mTagList) {
+            builder.addTag(id);
         }
         String params = builder.build().toString();
         // update type 5 creates the task

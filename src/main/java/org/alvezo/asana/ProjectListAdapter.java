@@ -134,7 +134,7 @@ public class ProjectListAdapter extends BaseAdapter {
     public int getItemViewType(int position) {
         return (isSectionHeaderPosition(position))
                 ? getViewTypeCount() - 1
-                : mProjectAdapter.getItemViewType(position);
+                : mProjectAdapter.getItemViewType(sectionedPositionToPosition(position));
     }
 
     @Override

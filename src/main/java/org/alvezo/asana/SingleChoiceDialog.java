@@ -113,6 +113,7 @@ public class SingleChoiceDialog extends DialogFragment implements DialogInterfac
                             namesList.add(name);
                         }
                     }
+                    c.close();
                     break;
                 case 22:
                     c = cr.query(
@@ -135,6 +136,7 @@ public class SingleChoiceDialog extends DialogFragment implements DialogInterfac
                             namesList.add(name);
                         }
                     }
+                    c.close();
                     break;
                 default:
                     break;

@@ -131,7 +131,9 @@ public class TaskDetailsFragment extends Fragment implements LoaderManager.Loade
                     if (mUpdateCount.decrementAndGet() <= 0) {
                         setProgressBarVisibility(false);
                     }
-                    getLoaderManager().restartLoader(LOADER_TASK, getArguments(), TaskDetailsFragment.this);
+                    // A reply that arrives after the screen was left has no loaders to restart.
+                    if (isAdded())
+                        getLoaderManager().restartLoader(LOADER_TASK, getArguments(), TaskDetailsFragment.this);
                 }
             };
             // The counter is raised before the request is sent, so a reply that arrives quickly
@@ -210,7 +212,7 @@ public class TaskDetailsFragment extends Fragment implements LoaderManager.Loade
         // Saved state takes precedence over the fragment arguments, because it also carries the
         // unsaved title and notes.
         if (savedInstanceState != null) {
-            mTaskId = savedInstanceState.getLong("extra_aid");
+            mTaskId = savedInstanceState.getLong("extra_aid", -1L);
             mTime = savedInstanceState.getLong("extra_time");
             mPreTitle = savedInstanceState.getString("extra_text");
             mPreNotes = savedInstanceState.getString("extra_text2");
@@ -355,9 +357,8 @@ public class TaskDetailsFragment extends Fragment implements LoaderManager.Loade
         // would no longer be attached.
         if (!isAdded()) return;
         int id = loader.getId();
-        // An empty cursor matches no case, so the views keep whatever they showed before. For
-        // example, zero stories does not rewrite the stories count.
-        if (data.moveToFirst()) {
+        // Only the task needs a row. An empty cursor clears the subtasks and sets a count to zero.
+        if (data.moveToFirst() || id != LOADER_TASK) {
             switch (id) {
                 case LOADER_TASK:
                     Task task = new Task(data);
@@ -366,9 +367,9 @@ public class TaskDetailsFragment extends Fragment implements LoaderManager.Loade
 
                 case LOADER_SUBTASK:
                     ArrayList<Task> subtask = new ArrayList<Task>();
-                    do {
+                    for (; !data.isAfterLast(); data.moveToNext()) {
                         subtask.add(new Task(data));
-                    } while (data.moveToNext());
+                    }
                     setSubtaskData(subtask);
                     break;
 

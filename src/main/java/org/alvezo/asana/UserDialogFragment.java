@@ -112,14 +112,12 @@ public class UserDialogFragment extends DialogFragment
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         if (isAdded()) {
-            // An empty result leaves the adapter holding its previous cursor.
-            if (data.moveToFirst()) {
-                if (mAdapter == null) {
-                    mAdapter = new UserAdapter(getActivity());
-                }
-                mAdapter.swapCursor(data);
-                mAdapter.notifyDataSetChanged();
+            // An empty result is swapped in too: the loader closes the previous cursor.
+            if (mAdapter == null) {
+                mAdapter = new UserAdapter(getActivity());
             }
+            mAdapter.swapCursor(data);
+            mAdapter.notifyDataSetChanged();
         }
     }
 

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -84,6 +85,20 @@ public abstract class AppTestCase {
             shadowOf(Looper.getMainLooper()).idle();
             quiet = busy ? 0 : quiet + 1;
             Thread.sleep(20);
+        }
+    }
+
+    /**
+     * Fails if a cursor that a class whose name starts with the prefix opened is still open:
+     * CloseGuard keeps where each open cursor was made until it is closed.
+     */
+    protected static void assertCursorsClosed(String prefix) {
+        for (Throwable open : ShadowCloseGuard.getErrors()) {
+            for (StackTraceElement e : open.getStackTrace()) {
+                if (e.getClassName().startsWith(prefix)) {
+                    fail("cursor left open at " + e);
+                }
+            }
         }
     }
 }

@@ -132,6 +132,7 @@ public class AttachmentTest extends AppTestCase {
 
         serveAttachment(Contract.TYPE_ATTACHMENTS_WITH_ID, 8004, "nourl.txt", JSONObject.NULL, JSONObject.NULL);
         serveAttachment(Contract.TYPE_ATTACHMENTS_WITH_ID, 8005, "../escape.txt", JSONObject.NULL, "/files/brief.txt");
+        assertCursorsClosed("org.alvezo.asana.service.request.");
         for (int i = 3; i < 5; i++) {
             ShadowToast.reset();
             button(list, i, R.id.attaDownloadBtn).performClick();

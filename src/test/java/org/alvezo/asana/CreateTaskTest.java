@@ -63,6 +63,8 @@ public class CreateTaskTest extends AppTestCase {
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AlertDialog projects = tap(form, R.id.taskAddProjectView);
         shadowOf(projects).clickOnItem(Arrays.asList(shadowOf(projects).getItems()).indexOf("Website"));
+        AlertDialog tags = tap(form, R.id.taskAddTagsView);
+        shadowOf(tags).clickOnItem(Arrays.asList(shadowOf(tags).getItems()).indexOf("waiting"));
         form.findViewById(R.id.save_btn).performClick();
         sync();
 
@@ -72,6 +74,7 @@ public class CreateTaskTest extends AppTestCase {
         assertEquals("today", task.getString("assignee_status"));
         assertEquals("2030-01-15", task.getString("due_on"));
         assertEquals(4001, task.getJSONArray("projects").getJSONObject(0).getLong("id"));
+        assertEquals(5002, task.getJSONArray("tags").getJSONObject(0).getLong("id"));
         Intent details = shadowOf(form).getNextStartedActivity();
         assertEquals(TaskDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(900001, details.getLongExtra("extra_aid", -1));

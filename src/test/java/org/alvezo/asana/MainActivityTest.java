@@ -34,6 +34,8 @@ public class MainActivityTest {
         assertTrue(dialog.isShowing());
         assertEquals(activity.getString(R.string.apk_key_setup_dialog_msg),
                 shadowOf(dialog).getMessage().toString());
+        dialog.onBackPressed();
+        assertTrue("Back does not close the prompt", dialog.isShowing());
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

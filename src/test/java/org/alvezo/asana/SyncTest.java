@@ -60,6 +60,7 @@ public class SyncTest extends AppTestCase {
         MainActivity activity = start();
 
         assertEquals(server.meId(), Utils.getMe(activity).getAid());
+        assertCursorsClosed("org.alvezo.asana.service.request.");
         ActionBar ab = activity.getSupportActionBar();
         assertEquals(2, ab.getNavigationItemCount());
         Cursor users = activity.getContentResolver().query(Provider.USER_CONTENT_URI, null, null, null, null);

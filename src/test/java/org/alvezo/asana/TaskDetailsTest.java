@@ -28,6 +28,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,6 +41,7 @@ import java.util.TreeSet;
 public class TaskDetailsTest extends AppTestCase {
 
     private MainActivity mMain;
+    private ActivityController<TaskDetailsActivity> mDetailsController;
     private TaskDetailsActivity mDetails;
 
     /** The main screen in the given workspace, synced. */
@@ -58,8 +60,9 @@ public class TaskDetailsTest extends AppTestCase {
     /** Taps my first task in the workspace and opens the details screen the list asks for. */
     private void open(int workspace) throws Exception {
         startMain(workspace);
-        mDetails = Robolectric.buildActivity(TaskDetailsActivity.class,
-                shadowOf(mMain).getNextStartedActivity()).setup().get();
+        mDetailsController = Robolectric.buildActivity(TaskDetailsActivity.class,
+                shadowOf(mMain).getNextStartedActivity()).setup();
+        mDetails = mDetailsController.get();
         sync();
     }
 
@@ -251,6 +254,7 @@ public class TaskDetailsTest extends AppTestCase {
         pick(choice, 0);
         assertEquals("5001;5002;", ids(server.task(6001), "tags"));
         assertEquals("waiting;urgent;", chips(mDetails.findViewById(R.id.tags_layout)));
+        assertCursorsClosed("org.alvezo.asana.SingleChoiceDialog");
 
         ViewGroup projects = (ViewGroup) mDetails.findViewById(R.id.projects_layout);
         projects.getChildAt(1).performClick();
@@ -277,6 +281,12 @@ public class TaskDetailsTest extends AppTestCase {
         assertTrue(server.task(6002).getBoolean("completed"));
         assertFalse(server.task(6001).getBoolean("completed"));
         assertTrue(((CheckBox) subtasks.getChildAt(0).findViewById(R.id.task_completed_cb)).isChecked());
+
+        // the reply reaches a screen the user has left
+        ((CheckBox) subtasks.getChildAt(0).findViewById(R.id.task_completed_cb)).setChecked(false);
+        mDetailsController.pause().stop().destroy();
+        sync();
+        assertFalse(server.task(6002).getBoolean("completed"));
     }
 
     @Test

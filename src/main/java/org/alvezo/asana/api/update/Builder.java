@@ -63,6 +63,7 @@ public class Builder {
         String due_on;
         long workspace;
         ArrayList<Long> projects;
+        ArrayList<Long> tags;
     }
 
     /**
@@ -138,6 +139,17 @@ public class Builder {
             return this;
         }
 
+        /**
+         * Tags accumulate like projects, and go out as bare ids under "tags".
+         */
+        public TaskBuilder addTag(long tid) {
+            if (data.tags == null) {
+                data.tags = new ArrayList<>();
+            }
+            data.tags.add(tid);
+            return this;
+        }
+
         public JSONObject build() {
             try {
                 JSONObject dataObj = new JSONObject();
@@ -175,6 +187,9 @@ public class Builder {
                         proArray.put(pid);
                     }
                     dataObj.put("project", proArray);
+                }
+                if (data.tags != null) {
+                    dataObj.put("tags", new JSONArray(data.tags));
                 }
                 JSONObject object = new JSONObject();
                 object.put("data", dataObj);

@@ -102,7 +102,7 @@ public abstract class ApiHandler implements Response.Listener<Integer>,
     @Override
     public void onResponse(Integer response) {
         int status = response.intValue();
-        notifyCallback(STATUS_OK);
+        notifyCallback(status);
     }
 
     public void notifyCallback(int status) {

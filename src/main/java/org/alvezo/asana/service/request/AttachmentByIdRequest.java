@@ -75,6 +75,7 @@ public class AttachmentByIdRequest extends ApiRequest<AttachmentByIdHandler> {
             } else {
                 cr.insert(uri, cv);
             }
+            c.close();
         } catch (JSONException e) {
             e.printStackTrace();
             status = STATUS_ERROR;

@@ -77,15 +77,17 @@ public class AttachmentsRequest extends ApiRequest<AttachmentsHandler> {
 
                 ops.add(ContentProviderOperation.newInsert(uri).withValues(cv).build());
             }
-            // Provider failures are only logged, and STATUS_OK is still returned. JSON errors stop
-            // before the batch is applied and return STATUS_ERROR.
+            // Provider failures are logged and return STATUS_ERROR. JSON errors stop before the
+            // batch is applied and return STATUS_ERROR too.
             try {
                 // The authority string must match the one the provider is registered under.
                 cr.applyBatch("org.alvezo.asana.provider.name", ops);
             } catch (RemoteException e) {
                 e.printStackTrace();
+                status = STATUS_ERROR;
             } catch (OperationApplicationException e) {
                 e.printStackTrace();
+                status = STATUS_ERROR;
             }
         } catch (JSONException e) {
             e.printStackTrace();

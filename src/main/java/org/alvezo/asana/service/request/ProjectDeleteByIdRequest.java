@@ -27,8 +27,8 @@ public class ProjectDeleteByIdRequest extends ApiRequest<ProjectDeleteByIdHandle
 
     /**
      * The response body is not read. Any successful reply removes the project row (by "aid") and
-     * its follower rows (by "projectid") in one batch. Batch failures are only logged, so
-     * STATUS_OK is always returned.
+     * its follower rows (by "projectid") in one batch. A batch failure is logged and returns
+     * STATUS_ERROR.
      */
     @Override
     public Integer parse(JSONObject result) {
@@ -44,11 +44,12 @@ public class ProjectDeleteByIdRequest extends ApiRequest<ProjectDeleteByIdHandle
                 .build());
         try {
             cr.applyBatch("org.alvezo.asana.provider.name", ops);
+            return STATUS_OK;
         } catch (RemoteException e) {
             e.printStackTrace();
         } catch (OperationApplicationException e) {
             e.printStackTrace();
         }
-        return STATUS_OK;
+        return STATUS_ERROR;
     }
 }

@@ -114,19 +114,19 @@ public class ProjectsRequest extends ApiRequest<ProjectsHandler> {
             }
             try {
 
-                // Batch failures are only logged; the method still returns 200.
+                // Batch failures are logged and return -1.
                 cr.applyBatch(
                         "org.alvezo.asana.provider.name", opsList);
+                return 200;
             } catch (RemoteException e) {
                 e.printStackTrace();
             } catch (OperationApplicationException e) {
                 e.printStackTrace();
             }
-            return 200;
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // -1 reports a JSON parse failure to the listener.
+        // -1 reports a JSON parse or batch failure to the listener.
         return -1;
     }
 

@@ -72,17 +72,17 @@ public class TagsRequest extends ApiRequest<TagsHandler> {
                 }
                 c.close();
             }
-            // Batch failures are only logged; the method still returns 200.
+            // Batch failures are logged and return -1.
             try {
 
                 cr.applyBatch(
                         "org.alvezo.asana.provider.name", opsList);
+                return 200;
             } catch (RemoteException e) {
                 e.printStackTrace();
             } catch (OperationApplicationException e) {
                 e.printStackTrace();
             }
-            return 200;
         } catch (JSONException e) {
             e.printStackTrace();
         }

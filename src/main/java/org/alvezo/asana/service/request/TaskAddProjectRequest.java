@@ -44,11 +44,11 @@ public class TaskAddProjectRequest extends ApiRequest<TaskAddProjectHandler> {
                     try {
                         String pn = c.getString(c.getColumnIndex("name"));
                         values.put("projectname", pn);
-                        c.close();
                     } catch (Exception e) {
                     }
 
                 }
+                c.close();
 
                 cr.insert(Provider.PROJECTTASK_CONTENT_URI, values);
 

@@ -44,11 +44,11 @@ public class TaskAddTagRequest extends ApiRequest<TaskAddTagHandler> {
                     try {
                         String pn = c.getString(c.getColumnIndex("name"));
                         values.put("tagname", pn);
-                        c.close();
                     } catch (Exception e) {
                     }
 
                 }
+                c.close();
 
                 cr.insert(Provider.TASKTAG_CONTENT_URI, values);
                 r = 200;

@@ -92,15 +92,15 @@ public class TasksByTagRequest extends ApiRequest<TasksByTagHandler> {
                 }
                 c.close();
             }
-            // A failed batch is only logged and 200 is still returned. Only a JSON error gives -1.
+            // A failed batch is logged and, like a JSON error, gives -1.
             try {
                 cr.applyBatch("org.alvezo.asana.provider.name", opsList);
+                return 200;
             } catch (RemoteException e) {
                 e.printStackTrace();
             } catch (OperationApplicationException e) {
                 e.printStackTrace();
             }
-            return 200;
         } catch (JSONException e) {
             e.printStackTrace();
         }

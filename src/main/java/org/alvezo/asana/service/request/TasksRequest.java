@@ -70,12 +70,13 @@ public class TasksRequest extends ApiRequest<TasksHanlder> {
             }
             ArrayList<Long> taskToDelete = new ArrayList<Long>();
             Cursor cursor;
-            // Workspace mode checks only that workspace's rows. With no id set, every stored task
-            // is checked.
+            // Workspace mode checks only that workspace's rows, project mode only the tasks linked
+            // to the project. With no id set, every stored task is checked.
             if (wid != -1) {
                 cursor = cr.query(uri, projection, "workspaceid = " + wid, null, null);
             } else if (pid != -1) {
-                cursor = cr.query(uri, projection, "parentid = " + wid, null, null);
+                cursor = cr.query(uri, projection, "aid IN (SELECT taskid FROM projecttask WHERE projectid = ?)",
+                        new String[]{String.valueOf(pid)}, null);
             } else {
                 cursor = cr.query(uri, projection, null, null, null);
             }
@@ -91,15 +92,15 @@ public class TasksRequest extends ApiRequest<TasksHanlder> {
                 opsList.add(ContentProviderOperation.newDelete(uri)
                         .withSelection("aid =" + aid, null).build());
             }
-            // A failed batch is only logged and 200 is still returned.
+            // A failed batch is logged and returns -1.
             try {
                 cr.applyBatch("org.alvezo.asana.provider.name", opsList);
+                return 200;
             } catch (RemoteException e) {
                 e.printStackTrace();
             } catch (OperationApplicationException e) {
                 e.printStackTrace();
             }
-            return 200;
         } catch (JSONException e) {
             e.printStackTrace();
         }

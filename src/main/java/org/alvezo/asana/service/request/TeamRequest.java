@@ -74,15 +74,15 @@ public class TeamRequest extends ApiRequest<TeamHandler> {
                 }
                 c.close();
             }
-            // A failed batch is only logged and 200 is still returned.
+            // A failed batch is logged and returns -1.
             try {
                 cr.applyBatch("org.alvezo.asana.provider.name", opsList);
+                return 200;
             } catch (RemoteException e) {
                 e.printStackTrace();
             } catch (OperationApplicationException e) {
                 e.printStackTrace();
             }
-            return 200;
         } catch (JSONException e) {
             e.printStackTrace();
         }

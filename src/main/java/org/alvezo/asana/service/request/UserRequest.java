@@ -66,6 +66,7 @@ public class UserRequest extends ApiRequest<UserHandler> {
             } else {
                 cr.insert(Provider.USER_CONTENT_URI, cv);
             }
+            c.close();
 
             status = 200;
         } catch (JSONException e) {

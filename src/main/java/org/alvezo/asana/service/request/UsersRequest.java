@@ -88,17 +88,18 @@ public class UsersRequest extends ApiRequest<UsersHandler> {
                     opsList.add(ContentProviderOperation.newInsert(uri)
                             .withValues(cv).build());
                 }
+                c.close();
             }
             try {
                 // applyBatch sends every operation to the provider registered under this
                 // authority. The user and workspace-user URIs used above must belong to it.
                 cr.applyBatch("org.alvezo.asana.provider.name", opsList);
+                status = 200;
             } catch (RemoteException e) {
                 e.printStackTrace();
             } catch (OperationApplicationException e) {
                 e.printStackTrace();
             }
-            status = 200;
         } catch (JSONException e) {
             e.printStackTrace();
         }

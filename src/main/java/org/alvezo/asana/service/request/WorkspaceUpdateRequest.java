@@ -48,6 +48,7 @@ public class WorkspaceUpdateRequest extends ApiRequest<WorkspaceUpdateHandler> {
                 Uri wPath = ContentUris.withAppendedId(uri, id);
                 cr.update(wPath, cv, null, null);
             }
+            cursor.close();
 
             return 200;
         } catch (JSONException e) {

@@ -64,17 +64,18 @@ public class WorkspacesRequest extends ApiRequest<WorkspacesHandler> {
                     opsList.add(ContentProviderOperation.newInsert(uri)
                             .withValues(cv).build());
                 }
+                c.close();
             }
             try {
                 // All operations go to the provider under this authority, so WORKSPACE_CONTENT_URI
                 // must belong to it.
                 cr.applyBatch("org.alvezo.asana.provider.name", opsList);
+                status = 200;
             } catch (RemoteException e) {
                 e.printStackTrace();
             } catch (OperationApplicationException e) {
                 e.printStackTrace();
             }
-            status = 200;
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -30,7 +30,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Jobs 19 to 21: a task's attachments from the stories screen, viewing and downloading them.
+ * A task's attachments from the stories screen, viewing and downloading them.
  */
 public class AttachmentTest extends AppTestCase {
     private AttachmentActivity mActivity;

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 /**
- * Job 16: create a task from the task list's menu.
+ * Create a task from the task list's menu.
  */
 public class CreateTaskTest extends AppTestCase {
 

@@ -23,8 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 24: the UpdateService request types no screen uses reach the stand-in, change it and leave
- * their reply in the provider.
+ * The UpdateService request types no screen uses reach the stand-in, change it and leave their
+ * reply in the provider.
  */
 public class ServiceRequestTest extends AppTestCase {
 

@@ -28,7 +28,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Jobs 17 and 18: the stories screen opened from a task's details, its filter, adding a comment.
+ * The stories screen opened from a task's details, its filter, adding a comment.
  */
 public class StoryTest extends AppTestCase {
 

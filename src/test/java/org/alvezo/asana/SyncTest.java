@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 3 to 6: sync on start, pick a workspace, pick a project, complete a task from the list.
+ * Sync on start, pick a workspace, pick a project, complete a task from the list.
  */
 public class SyncTest extends AppTestCase {
 

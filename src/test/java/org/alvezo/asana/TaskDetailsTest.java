@@ -36,7 +36,7 @@ import java.util.Set;
 import java.util.TreeSet;
 
 /**
- * Jobs 7 to 15 and 23: the task details screen, opened from the task list, against the stand-in.
+ * The task details screen, opened from the task list, against the stand-in.
  */
 public class TaskDetailsTest extends AppTestCase {
 
@@ -135,7 +135,7 @@ public class TaskDetailsTest extends AppTestCase {
         assertTrue(requested("GET /api/1.0/tasks/6001/subtasks"));
         assertTrue(requested("GET /api/1.0/tasks/6001/stories"));
         assertTrue(requested("GET /api/1.0/tasks/6001/attachments"));
-        // job 23
+        // The banner ad shows on the details screen.
         TextView ad = (TextView) mDetails.findViewById(R.id.adView);
         assertTrue(ad.isShown());
         assertEquals("Ad", ad.getText().toString());

@@ -379,11 +379,11 @@ public class Utils {
             if (tags != null) {
                 cr.delete(Provider.TASKTAG_CONTENT_URI, "taskid = ?", taskArg);
                 for (int i = 0; i < tags.length(); i++) {
-                    JSONObject g = tags.getJSONObject(i);
+                    JSONObject tag = tags.getJSONObject(i);
                     ContentValues link = new ContentValues();
                     link.put("taskid", aid);
-                    link.put("tagid", g.getLong("id"));
-                    link.put("tagname", g.optString("name", null));
+                    link.put("tagid", tag.getLong("id"));
+                    link.put("tagname", tag.optString("name", null));
                     cr.insert(Provider.TASKTAG_CONTENT_URI, link);
                 }
             }
@@ -450,7 +450,7 @@ public class Utils {
     /**
      * Removes the stored task with the handler's id and its project and tag links.
      */
-    public static Integer deleteLocaleTask(ApiHandler handler) {
+    public static Integer deleteLocalTask(ApiHandler handler) {
         ContentResolver cr = handler.getContext().getContentResolver();
         String[] args = new String[]{String.valueOf(handler.getId())};
         cr.delete(Provider.TASK_CONTENT_URI, "aid = ?", args);

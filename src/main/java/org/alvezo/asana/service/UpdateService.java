@@ -33,9 +33,8 @@ public class UpdateService extends IntentService {
         // A missing type arrives as -1 and is still passed to ApiFactory.
         int type = intent.getIntExtra(Contract.EXTRA_TYPE, -1);
         mCallback = intent.getParcelableExtra(Contract.EXTRA_CALLBACK);
-        // The -1 default here equals Contract.NO_AID.
-        long aid = intent.getLongExtra(Contract.EXTRA_AID, -1);
-        long oid = intent.getLongExtra(Contract.EXTRA_OTHER_ID, -1);
+        long aid = intent.getLongExtra(Contract.EXTRA_AID, Contract.NO_AID);
+        long oid = intent.getLongExtra(Contract.EXTRA_OTHER_ID, Contract.NO_AID);
         final String param = intent.getStringExtra(Contract.EXTRA_PARAM);
         ApiHandler handler = ApiFactory.getApiHandler(this, type, mCallback, aid, oid);
 

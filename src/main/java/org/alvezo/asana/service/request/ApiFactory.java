@@ -3,6 +3,8 @@ package org.alvezo.asana.service.request;
 import android.content.Context;
 import android.os.ResultReceiver;
 
+import org.alvezo.asana.service.Contract;
+
 /**
  * Util class creating concrete request handler.
  */
@@ -19,133 +21,133 @@ public class ApiFactory {
                                            ResultReceiver callback, long aid, long assigneeId) {
         ApiHandler handler = null;
         switch (type) {
-            case 1:
+            case Contract.TYPE_USERS_IN_WORKSPACE:
                 handler = new UsersHandler(ctx, callback, aid);
                 break;
-            case 2:
+            case Contract.TYPE_USERS:
                 // Types 2 and 3 ignore aid and use NO_ID. Types 1 and 4 pass aid through.
                 handler = new UsersHandler(ctx, callback, ApiHandler.NO_ID);
                 break;
-            case 3:
+            case Contract.TYPE_USER_ME:
                 handler = new UserHandler(ctx, callback, ApiHandler.NO_ID);
                 break;
-            case 4:
+            case Contract.TYPE_USER_WITH_ID:
                 handler = new UserHandler(ctx, callback, aid);
                 break;
-            case 5:
+            case Contract.TYPE_TASKS_ADD:
                 // Add handlers take no id. Their body must be set with setRequestData before
                 // getRequest, or getRequestData throws.
                 handler = new TaskAddHandler(ctx, callback);
                 break;
-            case 7:
+            case Contract.TYPE_TASKS_GET_WITH_ID:
                 handler = new TaskGetByIdHandler(ctx, callback, aid);
                 break;
-            case 8:
+            case Contract.TYPE_TASKS_UPDATE:
                 handler = new TaskUpdateHandler(ctx, callback, aid);
                 break;
-            case 9:
+            case Contract.TYPE_TASKS_DELETE:
                 handler = new TaskDeleteHandler(ctx, callback, aid);
                 break;
-            case 11:
+            case Contract.TYPE_TASKS_GET_IN_PROJECT:
                 handler = new TasksHanlder(ctx, callback, aid);
                 break;
-            case 12:
+            case Contract.TYPE_TASKS_GET_IN_WORKSPACE:
                 // This is the only case that forwards assigneeId.
                 handler = new TasksHanlder(ctx, callback, aid, assigneeId);
                 break;
-            case 13:
+            case Contract.TYPE_TASKS_GET_SUBTASKS:
                 handler = new SubtasksHandler(ctx, callback, aid);
                 break;
-            case 15:
+            case Contract.TYPE_TASKS_SET_PARENT:
                 handler = new SetTaskParentHandler(ctx, callback, aid);
                 break;
-            case 16:
+            case Contract.TYPE_TASKS_GET_STORY:
                 handler = new TaskGetStoryHandler(ctx, callback, aid);
                 break;
-            case 18:
+            case Contract.TYPE_TASKS_GET_PROJECTS:
                 handler = new TaskGetProjectHandler(ctx, callback, aid);
                 break;
-            case 19:
+            case Contract.TYPE_TASKS_ADD_PROJECT:
                 handler = new TaskAddProjectHandler(ctx, callback, aid);
                 break;
-            case 20:
+            case Contract.TYPE_TASKS_DELETE_PROJECT:
                 handler = new TaskDeleteProjectHandler(ctx, callback, aid);
                 break;
-            case 21:
+            case Contract.TYPE_TASKS_GET_TAGS:
                 handler = new TaskGetTagHandler(ctx, callback, aid);
                 break;
-            case 22:
+            case Contract.TYPE_TASKS_ADD_TAGS:
                 handler = new TaskAddTagHandler(ctx, callback, aid);
                 break;
-            case 23:
+            case Contract.TYPE_TASKS_DELETE_TAGS:
                 handler = new TaskDeleteTagHandler(ctx, callback, aid);
                 break;
-            case 24:
+            case Contract.TYPE_TASKS_ADD_FOLLOWERS:
                 handler = new TaskAddFollowerHandler(ctx, callback, aid);
                 break;
-            case 25:
+            case Contract.TYPE_TASKS_DELETE_FOLLOWERS:
                 handler = new TaskDeleteFollowerHandler(ctx, callback, aid);
                 break;
-            case 26:
+            case Contract.TYPE_PROJECTS_ADD:
                 handler = new ProjectAddHandler(ctx, callback);
                 break;
-            case 28:
+            case Contract.TYPE_PROJECTS_GET_WITH_ID:
                 handler = new ProjectGetByIdHandler(ctx, callback, aid);
                 break;
-            case 29:
+            case Contract.TYPE_PROJECTS_UPDATE:
                 handler = new ProjectUpdateHandler(ctx, callback, aid);
                 break;
-            case 30:
+            case Contract.TYPE_PROJECTS_DELETE:
                 handler = new ProjectDeleteByIdHandler(ctx, callback, aid);
                 break;
-            case 32:
+            case Contract.TYPE_PROJECTS_GET:
                 handler = new ProjectsHandler(ctx, callback, ApiHandler.NO_ID);
                 break;
-            case 33:
+            case Contract.TYPE_PROJECTS_GET_IN_WORKSPACE:
                 handler = new ProjectsHandler(ctx, callback, aid);
                 break;
-            case 34:
+            case Contract.TYPE_TAGS_ADD:
                 handler = new TagAddHandler(ctx, callback);
                 break;
-            case 35:
+            case Contract.TYPE_TAGS_ADD_IN_WROKSPACE:
                 // Same handler as type 34, but built with aid.
                 handler = new TagAddHandler(ctx, callback, aid);
                 break;
-            case 36:
+            case Contract.TYPE_TAGS_GET_IN_WROKSPACE:
                 handler = new TagsHandler(ctx, callback, aid);
                 break;
-            case 37:
+            case Contract.TYPE_TAGS_GET_WITH_ID:
                 handler = new TagGetByIdHandler(ctx, callback, aid);
                 break;
-            case 38:
+            case Contract.TYPE_TAGS_UPDATE:
                 handler = new TagUpdateHandler(ctx, callback, aid);
                 break;
-            case 39:
+            case Contract.TYPE_TAGS_GET_TASKS:
                 handler = new TasksByTagHandler(ctx, callback, aid);
                 break;
-            case 40:
+            case Contract.TYPE_TAGS_GET:
                 // Same handler as type 36, but built without an id.
                 handler = new TagsHandler(ctx, callback);
                 break;
-            case 42:
+            case Contract.TYPE_STORIES_GET_WITH_ID:
                 handler = new StoryGetByIdHandler(ctx, callback, aid);
                 break;
-            case 43:
+            case Contract.TYPE_STORIES_ADD_IN_TASK:
                 handler = new StoryAddHandler(ctx, callback, aid);
                 break;
-            case 44:
+            case Contract.TYPE_WORKSPACES_GET:
                 handler = new WorkspacesHandler(ctx, callback);
                 break;
-            case 45:
+            case Contract.TYPE_WORKSPACES_UPDATE:
                 handler = new WorkspaceUpdateHandler(ctx, callback, aid);
                 break;
-            case 46:
+            case Contract.TYPE_TEAMS_IN_ORG:
                 handler = new TeamHandler(ctx, callback, aid);
                 break;
-            case 47:
+            case Contract.TYPE_ATTACHMENTS_WITH_ID:
                 handler = new AttachmentByIdHandler(ctx, callback, aid);
                 break;
-            case 48:
+            case Contract.TYPE_ATTACHMENTS_IN_TASK:
                 handler = new AttachmentsHandler(ctx, callback, aid);
                 break;
 

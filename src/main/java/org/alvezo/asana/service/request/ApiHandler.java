@@ -89,8 +89,7 @@ public abstract class ApiHandler implements Response.Listener<Integer>,
             }
             NetworkResponse nr = error.networkResponse;
             if (nr != null && nr.data != null) {
-                String s = new String(nr.data);
-                resultData.putString(KEY_ERROR_MSG, s);
+                resultData.putString(KEY_ERROR_MSG, new String(nr.data));
             } else {
                 resultData.putString(KEY_ERROR_MSG, error.getMessage());
             }
@@ -101,8 +100,7 @@ public abstract class ApiHandler implements Response.Listener<Integer>,
 
     @Override
     public void onResponse(Integer response) {
-        int status = response.intValue();
-        notifyCallback(status);
+        notifyCallback(response.intValue());
     }
 
     public void notifyCallback(int status) {

@@ -19,13 +19,11 @@ public class AttachmentByIdHandler extends ApiHandler {
      * mId is formatted as a decimal integer, e.g. 42 gives ".../attachments/42".
      */
     public String getHttpUrl() {
-        final String url = "https://app.asana.com/api/1.0" + "/attachments/%1$d";
-        return String.format(url, mId);
+        return String.format("https://app.asana.com/api/1.0" + "/attachments/%1$d", mId);
     }
 
     @Override
     public ApiRequest<?> getRequest() {
-        ApiRequest<?> request = new AttachmentByIdRequest(this, getHttpMethod(), getHttpUrl(), null, this, this);
-        return request;
+        return new AttachmentByIdRequest(this, getHttpMethod(), getHttpUrl(), null, this, this);
     }
 }

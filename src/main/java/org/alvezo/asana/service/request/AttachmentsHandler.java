@@ -20,14 +20,12 @@ public class AttachmentsHandler extends ApiHandler {
      * fields AttachmentsRequest reads.
      */
     public String getHttpUrl() {
-        final String url = "https://app.asana.com/api/1.0"
-                + "/tasks/%1$d/attachments?opt_fields=parent,parent.id,parent.name,name,created_at,host,download_url,view_url";
-        return String.format(url, mId);
+        return String.format("https://app.asana.com/api/1.0"
+                + "/tasks/%1$d/attachments?opt_fields=parent,parent.id,parent.name,name,created_at,host,download_url,view_url", mId);
     }
 
     @Override
     public ApiRequest<?> getRequest() {
-        ApiRequest<?> request = new AttachmentsRequest(this, getHttpMethod(), getHttpUrl(), null, this, this);
-        return request;
+        return new AttachmentsRequest(this, getHttpMethod(), getHttpUrl(), null, this, this);
     }
 }

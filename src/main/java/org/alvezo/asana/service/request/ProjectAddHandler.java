@@ -24,7 +24,6 @@ public class ProjectAddHandler extends ApiHandler {
      */
     @Override
     public ApiRequest<?> getRequest() {
-        ApiRequest<?> request = new ProjectAddRequest(this, getHttpMethod(), getHttpUrl(), getRequestData(), this, this);
-        return request;
+        return new ProjectAddRequest(this, getHttpMethod(), getHttpUrl(), getRequestData(), this, this);
     }
 }

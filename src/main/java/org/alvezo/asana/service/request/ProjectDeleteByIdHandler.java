@@ -12,6 +12,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import org.alvezo.asana.contentprovider.Provider;
@@ -33,8 +34,7 @@ public class ProjectDeleteByIdHandler extends ApiHandler {
     }
 
     public String getHttpUrl() {
-        final String url = "https://app.asana.com/api/1.0" + "/projects/%1$d";
-        return String.format(url, mProjectId);
+        return String.format("https://app.asana.com/api/1.0" + "/projects/%1$d", mProjectId);
     }
 
     public long getProjectId() {
@@ -43,9 +43,8 @@ public class ProjectDeleteByIdHandler extends ApiHandler {
 
     @Override
     public ApiRequest<ProjectDeleteByIdHandler> getRequest() {
-        ApiRequest<ProjectDeleteByIdHandler> request = new ProjectDeleteByIdRequest(this, getHttpMethod(), getHttpUrl(),
+        return new ProjectDeleteByIdRequest(this, getHttpMethod(), getHttpUrl(),
                 null, this, this);
-        return request;
     }
 
     /**
@@ -57,10 +56,9 @@ public class ProjectDeleteByIdHandler extends ApiHandler {
         if (error != null) {
             NetworkResponse nr = error.networkResponse;
             if (nr != null && nr.data != null) {
-                String s = new String(nr.data);
                 // the project no longer exists on the server, drop the local copy
-                if (nr.statusCode == 404) {
-                    deleteLocaleProject();
+                if (nr.statusCode == HttpURLConnection.HTTP_NOT_FOUND) {
+                    deleteLocalProject();
                 }
             }
         }
@@ -71,7 +69,7 @@ public class ProjectDeleteByIdHandler extends ApiHandler {
      * Removes the project row (by "aid") and its follower rows (by "projectid") in one batch.
      * Failures are only logged.
      */
-    private void deleteLocaleProject() {
+    private void deleteLocalProject() {
         long pid = getProjectId();
         ContentResolver cr = getContext().getContentResolver();
         ArrayList<ContentProviderOperation> ops = new ArrayList<>();

@@ -23,8 +23,7 @@ public class ProjectGetByIdHandler extends ApiHandler {
 
     public String getHttpUrl() {
         // E.g. project id 7 gives ".../projects/7".
-        final String url = "https://app.asana.com/api/1.0" + "/projects/%1$d";
-        return String.format(url, mProjectId);
+        return String.format("https://app.asana.com/api/1.0" + "/projects/%1$d", mProjectId);
     }
 
     public long getProjectId() {
@@ -33,8 +32,7 @@ public class ProjectGetByIdHandler extends ApiHandler {
 
     @Override
     public ApiRequest<ProjectGetByIdHandler> getRequest() {
-        ApiRequest<ProjectGetByIdHandler> request = new ProjectGetByIdRequest(this, getHttpMethod(), getHttpUrl(),
+        return new ProjectGetByIdRequest(this, getHttpMethod(), getHttpUrl(),
                 null, this, this);
-        return request;
     }
 }

@@ -11,11 +11,11 @@ import com.android.volley.Request;
  */
 public class ProjectUpdateHandler extends ApiHandler {
 
-    private final long mId;
+    private final long mProjectId;
 
     public ProjectUpdateHandler(Context context, ResultReceiver receiver, long id) {
         super(context, receiver);
-        mId = id;
+        mProjectId = id;
     }
 
     public int getHttpMethod() {
@@ -23,19 +23,17 @@ public class ProjectUpdateHandler extends ApiHandler {
     }
 
     public String getHttpUrl() {
-        return "https://app.asana.com/api/1.0" + String.format("/projects/%1$d", mId);
+        return "https://app.asana.com/api/1.0" + String.format("/projects/%1$d", mProjectId);
     }
 
     @Override
     public long getId() {
-        return mId;
+        return mProjectId;
     }
 
     @Override
     public ApiRequest<?> getRequest() {
-        ProjectUpdateRequest r;
-        r = new ProjectUpdateRequest(this, getHttpMethod(), getHttpUrl(), getRequestData(), this, this);
-        return r;
+        return new ProjectUpdateRequest(this, getHttpMethod(), getHttpUrl(), getRequestData(), this, this);
     }
 
 

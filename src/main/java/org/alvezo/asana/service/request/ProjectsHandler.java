@@ -22,7 +22,7 @@ public class ProjectsHandler extends ApiHandler {
 
     public String getHttpUrl() {
         // -1 selects the unscoped list, which requests no opt_fields.
-        if (mWorkspaceId == -1) {
+        if (mWorkspaceId == NO_ID) {
             return "https://app.asana.com/api/1.0/projects";
         } else {
             // opt_fields names what ProjectsRequest.parse reads: name, the team's id and name, and
@@ -37,9 +37,7 @@ public class ProjectsHandler extends ApiHandler {
 
     @Override
     public ApiRequest<?> getRequest() {
-        ProjectsRequest r;
-        r = new ProjectsRequest(this, getHttpMethod(), getHttpUrl(), null, this, this);
-        return r;
+        return new ProjectsRequest(this, getHttpMethod(), getHttpUrl(), null, this, this);
     }
 
 }

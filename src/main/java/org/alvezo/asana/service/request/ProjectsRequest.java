@@ -72,7 +72,7 @@ public class ProjectsRequest extends ApiRequest<ProjectsHandler> {
                 }
                 // With -1 no workspacesid is put, so an inserted row gets none and an updated row
                 // keeps its old value.
-                if (wid != -1) {
+                if (wid != ApiHandler.NO_ID) {
                     cv.put("workspacesid", wid);
 
                 }
@@ -95,7 +95,7 @@ public class ProjectsRequest extends ApiRequest<ProjectsHandler> {
             Cursor cursor;
             // The delete scan covers only this workspace's rows, or every stored project when the
             // id is -1. An empty "data" array therefore deletes every row in that scope.
-            if (wid != -1) {
+            if (wid != ApiHandler.NO_ID) {
                 cursor = cr.query(uri, projection, "workspacesid = " + wid, null, null);
             } else {
                 cursor = cr.query(uri, projection, null, null, null);
@@ -117,7 +117,7 @@ public class ProjectsRequest extends ApiRequest<ProjectsHandler> {
                 // Batch failures are logged and return -1.
                 cr.applyBatch(
                         "org.alvezo.asana.provider.name", opsList);
-                return 200;
+                return STATUS_OK;
             } catch (RemoteException e) {
                 e.printStackTrace();
             } catch (OperationApplicationException e) {
@@ -127,7 +127,7 @@ public class ProjectsRequest extends ApiRequest<ProjectsHandler> {
             e.printStackTrace();
         }
         // -1 reports a JSON parse or batch failure to the listener.
-        return -1;
+        return STATUS_ERROR;
     }
 
 }

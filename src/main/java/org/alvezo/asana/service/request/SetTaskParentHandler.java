@@ -27,9 +27,7 @@ public class SetTaskParentHandler extends ApiHandler {
 
     @Override
     public ApiRequest<?> getRequest() {
-        SetTaskParentRequest r;
-        r = new SetTaskParentRequest(this, getHttpMethod(), getHttpUrl(), getRequestData(), this, this);
-        return r;
+        return new SetTaskParentRequest(this, getHttpMethod(), getHttpUrl(), getRequestData(), this, this);
     }
 
 

@@ -26,9 +26,7 @@ public class StoryAddHandler extends ApiHandler {
     @Override
     public ApiRequest<StoryAddHandler> getRequest() {
 
-        StoryAddRequest r;
-        r = new StoryAddRequest(this, getHttpMethod(), getHttpUrl(), getRequestData(), this, this);
-        return r;
+        return new StoryAddRequest(this, getHttpMethod(), getHttpUrl(), getRequestData(), this, this);
     }
 
 

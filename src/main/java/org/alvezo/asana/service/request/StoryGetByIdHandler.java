@@ -25,8 +25,7 @@ public class StoryGetByIdHandler extends ApiHandler {
 
     @Override
     public ApiRequest<StoryGetByIdHandler> getRequest() {
-        final StoryGetByIdRequest r = new StoryGetByIdRequest(this, getHttpMethod(), getHttpUrl(), null, this, this);
-        return r;
+        return new StoryGetByIdRequest(this, getHttpMethod(), getHttpUrl(), null, this, this);
     }
 
 

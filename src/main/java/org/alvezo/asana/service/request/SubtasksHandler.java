@@ -30,9 +30,7 @@ public class SubtasksHandler extends ApiHandler {
     @Override
     public ApiRequest<?> getRequest() {
 
-        SubtasksRequest r;
-        r = new SubtasksRequest(this, getHttpMethod(), getHttpUrl(), null, this, this);
-        return r;
+        return new SubtasksRequest(this, getHttpMethod(), getHttpUrl(), null, this, this);
     }
 
 

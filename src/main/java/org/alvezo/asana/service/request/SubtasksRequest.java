@@ -42,7 +42,7 @@ public class SubtasksRequest extends ApiRequest<SubtasksHandler> {
             String[] projection = TaskTable.ALL_COLUMNS;
             long pid = mApiHandler.getId();
             // drop the stored subtasks of this parent before re-adding them
-            if (pid != -1) {
+            if (pid != ApiHandler.NO_ID) {
                 cr.delete(uri, "parentid = " + pid, null);
             }
             // A malformed entry stops the loop after the delete has run. Later subtasks are then
@@ -51,11 +51,11 @@ public class SubtasksRequest extends ApiRequest<SubtasksHandler> {
                 JSONObject task = tasks.getJSONObject(i);
                 Utils.updateTask(task, this);
             }
-            return 200;
+            return STATUS_OK;
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return -1;
+        return STATUS_ERROR;
     }
 
 }

@@ -25,16 +25,14 @@ public class TagAddHandler extends ApiHandler {
 
     public String getHttpUrl() {
         // -1 selects the unscoped /tags URL; for example, 5 gives ".../api/1.0/workspaces/5/tags".
-        return (mId != -1) ? "https://app.asana.com/api/1.0" + String.format("/workspaces/%1$d/tags", mId) :
+        return (mId != NO_ID) ? "https://app.asana.com/api/1.0" + String.format("/workspaces/%1$d/tags", mId) :
                 "https://app.asana.com/api/1.0/tags";
     }
 
 
     @Override
     public ApiRequest<TagAddHandler> getRequest() {
-        TagAddRequest r;
-        r = new TagAddRequest(this, getHttpMethod(), getHttpUrl(), getRequestData(), this, this);
-        return r;
+        return new TagAddRequest(this, getHttpMethod(), getHttpUrl(), getRequestData(), this, this);
     }
 
 

@@ -27,8 +27,7 @@ public class TagGetByIdHandler extends ApiHandler {
 
     @Override
     public ApiRequest<?> getRequest() {
-        final TagGetByIdRequest r = new TagGetByIdRequest(this, getHttpMethod(), getHttpUrl(), null, this, this);
-        return r;
+        return new TagGetByIdRequest(this, getHttpMethod(), getHttpUrl(), null, this, this);
     }
 
 

@@ -27,9 +27,7 @@ public class TagUpdateHandler extends ApiHandler {
 
     @Override
     public ApiRequest<?> getRequest() {
-        TagUpdateRequest r;
-        r = new TagUpdateRequest(this, getHttpMethod(), getHttpUrl(), getRequestData(), this, this);
-        return r;
+        return new TagUpdateRequest(this, getHttpMethod(), getHttpUrl(), getRequestData(), this, this);
     }
 
 

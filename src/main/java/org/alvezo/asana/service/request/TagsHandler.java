@@ -24,14 +24,13 @@ public class TagsHandler extends ApiHandler {
 
     public String getHttpUrl() {
         // -1 lists tags without a workspace; for example, 5 gives ".../api/1.0/workspaces/5/tags".
-        return (mId != -1) ? "https://app.asana.com/api/1.0" + String.format("/workspaces/%1$d/tags", mId) :
+        return (mId != NO_ID) ? "https://app.asana.com/api/1.0" + String.format("/workspaces/%1$d/tags", mId) :
                 "https://app.asana.com/api/1.0/tags";
     }
 
     @Override
     public ApiRequest<?> getRequest() {
-        final TagsRequest r = new TagsRequest(this, getHttpMethod(), getHttpUrl(), null, this, this);
-        return r;
+        return new TagsRequest(this, getHttpMethod(), getHttpUrl(), null, this, this);
     }
 
 

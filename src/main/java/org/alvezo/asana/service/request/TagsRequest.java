@@ -55,7 +55,7 @@ public class TagsRequest extends ApiRequest<TagsHandler> {
                 cv.put("updatetime", System.currentTimeMillis());
                 // The tag column is "workspaceid", not the "workspacesid" used for projects. With
                 // -1 it is not put at all.
-                if (wid != -1) {
+                if (wid != ApiHandler.NO_ID) {
                     cv.put("workspaceid", wid);
                 }
                 // A row with the same "aid" is updated through its _id; otherwise a new row is
@@ -77,7 +77,7 @@ public class TagsRequest extends ApiRequest<TagsHandler> {
 
                 cr.applyBatch(
                         "org.alvezo.asana.provider.name", opsList);
-                return 200;
+                return STATUS_OK;
             } catch (RemoteException e) {
                 e.printStackTrace();
             } catch (OperationApplicationException e) {
@@ -87,7 +87,7 @@ public class TagsRequest extends ApiRequest<TagsHandler> {
             e.printStackTrace();
         }
         // -1 reports a JSON parse failure to the listener.
-        return -1;
+        return STATUS_ERROR;
     }
 
 }

@@ -8,15 +8,15 @@ import com.android.volley.Request;
 import org.json.JSONException;
 
 /**
- * Posts to /tasks/{mId}/addFollowers with getRequestData() as the body. TaskAddFollowerRequest
+ * Posts to /tasks/{mTaskId}/addFollowers with getRequestData() as the body. TaskAddFollowerRequest
  * handles the response.
  */
 public class TaskAddFollowerHandler extends ApiHandler {
-    private final long mId;
+    private final long mTaskId;
 
     public TaskAddFollowerHandler(Context ctx, ResultReceiver callback, long id) {
         super(ctx, callback);
-        mId = id;
+        mTaskId = id;
     }
 
     public int getHttpMethod() {
@@ -24,14 +24,14 @@ public class TaskAddFollowerHandler extends ApiHandler {
     }
 
     public String getHttpUrl() {
-        // With mId 42 the URL is ".../api/1.0/tasks/42/addFollowers"; %1$d writes the long in
+        // With mTaskId 42 the URL is ".../api/1.0/tasks/42/addFollowers"; %1$d writes the long in
         // plain decimal.
-        return "https://app.asana.com/api/1.0" + String.format("/tasks/%1$d/addFollowers", mId);
+        return "https://app.asana.com/api/1.0" + String.format("/tasks/%1$d/addFollowers", mTaskId);
     }
 
     @Override
     public long getId() {
-        return mId;
+        return mTaskId;
     }
 
     public long getTagId() {
@@ -39,7 +39,7 @@ public class TaskAddFollowerHandler extends ApiHandler {
         try {
             tid = mData.getJSONObject("data").getLong("tag");
         } catch (JSONException e) {
-            tid = -1;
+            tid = NO_ID;
             e.printStackTrace();
         }
 
@@ -48,9 +48,8 @@ public class TaskAddFollowerHandler extends ApiHandler {
 
     @Override
     public ApiRequest<?> getRequest() {
-        TaskAddFollowerRequest request = new TaskAddFollowerRequest(this, getHttpMethod(),
+        return new TaskAddFollowerRequest(this, getHttpMethod(),
                 getHttpUrl(), getRequestData(), this, this);
-        return request;
     }
 
 

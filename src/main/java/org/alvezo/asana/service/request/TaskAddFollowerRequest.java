@@ -10,13 +10,13 @@ import org.json.JSONObject;
  * Integer result is what the listener receives.
  */
 public class TaskAddFollowerRequest extends ApiRequest<TaskAddFollowerHandler> {
-    public TaskAddFollowerRequest(TaskAddFollowerHandler mApiHandler, int method, String url, JSONObject jsonRequest, Response.Listener<Integer> listener, Response.ErrorListener errorListener) {
-        super(mApiHandler, method, url, jsonRequest, listener, errorListener);
+    public TaskAddFollowerRequest(TaskAddFollowerHandler apiHandler, int method, String url, JSONObject jsonRequest, Response.Listener<Integer> listener, Response.ErrorListener errorListener) {
+        super(apiHandler, method, url, jsonRequest, listener, errorListener);
     }
 
 
-    public TaskAddFollowerRequest(TaskAddFollowerHandler mApiHandler, String url, JSONObject jsonRequest, Response.Listener<Integer> listener, Response.ErrorListener errorListener) {
-        super(mApiHandler, url, jsonRequest, listener, errorListener);
+    public TaskAddFollowerRequest(TaskAddFollowerHandler apiHandler, String url, JSONObject jsonRequest, Response.Listener<Integer> listener, Response.ErrorListener errorListener) {
+        super(apiHandler, url, jsonRequest, listener, errorListener);
     }
 
 

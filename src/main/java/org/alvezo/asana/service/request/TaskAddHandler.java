@@ -26,9 +26,8 @@ public class TaskAddHandler extends ApiHandler {
 
     @Override
     public ApiRequest<?> getRequest() {
-        TaskAddRequest request = new TaskAddRequest(this, getHttpMethod(),
+        return new TaskAddRequest(this, getHttpMethod(),
                 getHttpUrl(), getRequestData(), this, this);
-        return request;
     }
 
 

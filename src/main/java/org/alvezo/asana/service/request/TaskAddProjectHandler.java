@@ -37,22 +37,21 @@ public class TaskAddProjectHandler extends ApiHandler {
      * TaskAddProjectRequest, -1 means no local link is written.
      */
     public long getProjectId() {
-        long tid;
+        long projectId;
         try {
-            tid = mData.getJSONObject("data").getLong("project");
+            projectId = mData.getJSONObject("data").getLong("project");
         } catch (JSONException e) {
-            tid = -1;
+            projectId = NO_ID;
             e.printStackTrace();
         }
 
-        return tid;
+        return projectId;
     }
 
     @Override
     public ApiRequest<?> getRequest() {
-        TaskAddProjectRequest request = new TaskAddProjectRequest(this, getHttpMethod(),
+        return new TaskAddProjectRequest(this, getHttpMethod(),
                 getHttpUrl(), getRequestData(), this, this);
-        return request;
     }
 
 

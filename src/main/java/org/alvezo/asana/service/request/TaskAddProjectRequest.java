@@ -29,21 +29,20 @@ public class TaskAddProjectRequest extends ApiRequest<TaskAddProjectHandler> {
     public Integer parse(JSONObject result) {
         int r;
         try {
-            long cid = mApiHandler.getProjectId();
-            if (cid == -1) {
-                r = 200;
+            long projectId = mApiHandler.getProjectId();
+            if (projectId == ApiHandler.NO_ID) {
+                r = STATUS_OK;
             } else {
                 ContentValues values = new ContentValues();
                 ContentResolver cr = getContentResolver();
                 values.put("taskid", mApiHandler.getId());
-                values.put("projectid", cid);
+                values.put("projectid", projectId);
                 // The project name is copied from the local project row whose aid matches. If no
                 // row matches, the link is still inserted, only without projectname.
-                Cursor c = cr.query(Provider.PROJECT_CONTENT_URI, ProjectTable.ALL_COLUMNS, "aid =" + cid, null, null);
+                Cursor c = cr.query(Provider.PROJECT_CONTENT_URI, ProjectTable.ALL_COLUMNS, "aid =" + projectId, null, null);
                 if (c.moveToFirst()) {
                     try {
-                        String pn = c.getString(c.getColumnIndex("name"));
-                        values.put("projectname", pn);
+                        values.put("projectname", c.getString(c.getColumnIndex("name")));
                     } catch (Exception e) {
                     }
 
@@ -52,10 +51,10 @@ public class TaskAddProjectRequest extends ApiRequest<TaskAddProjectHandler> {
 
                 cr.insert(Provider.PROJECTTASK_CONTENT_URI, values);
 
-                r = 200;
+                r = STATUS_OK;
             }
         } catch (Exception e) {
-            r = -1;
+            r = STATUS_ERROR;
             e.printStackTrace();
         }
 

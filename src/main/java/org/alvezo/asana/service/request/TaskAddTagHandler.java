@@ -40,7 +40,7 @@ public class TaskAddTagHandler extends ApiHandler {
         try {
             tid = mData.getJSONObject("data").getLong("tag");
         } catch (JSONException e) {
-            tid = -1;
+            tid = NO_ID;
             e.printStackTrace();
         }
 
@@ -49,9 +49,8 @@ public class TaskAddTagHandler extends ApiHandler {
 
     @Override
     public ApiRequest<?> getRequest() {
-        TaskAddTagRequest request = new TaskAddTagRequest(this, getHttpMethod(),
+        return new TaskAddTagRequest(this, getHttpMethod(),
                 getHttpUrl(), getRequestData(), this, this);
-        return request;
     }
 
 

@@ -29,21 +29,20 @@ public class TaskAddTagRequest extends ApiRequest<TaskAddTagHandler> {
     public Integer parse(JSONObject result) {
         int r;
         try {
-            long cid = mApiHandler.getTagId();
-            if (cid == -1) {
-                r = 200;
+            long tagId = mApiHandler.getTagId();
+            if (tagId == ApiHandler.NO_ID) {
+                r = STATUS_OK;
             } else {
                 ContentValues values = new ContentValues();
                 ContentResolver cr = getContentResolver();
                 values.put("taskid", mApiHandler.getId());
-                values.put("tagid", cid);
+                values.put("tagid", tagId);
                 // The tag name is copied from the local tag whose aid equals the tag id. With no
                 // match, the row is inserted without tagname.
-                Cursor c = cr.query(Provider.TAG_CONTENT_URI, TagTable.ALL_COLUMNS, "aid =" + cid, null, null);
+                Cursor c = cr.query(Provider.TAG_CONTENT_URI, TagTable.ALL_COLUMNS, "aid =" + tagId, null, null);
                 if (c.moveToFirst()) {
                     try {
-                        String pn = c.getString(c.getColumnIndex("name"));
-                        values.put("tagname", pn);
+                        values.put("tagname", c.getString(c.getColumnIndex("name")));
                     } catch (Exception e) {
                     }
 
@@ -51,10 +50,10 @@ public class TaskAddTagRequest extends ApiRequest<TaskAddTagHandler> {
                 c.close();
 
                 cr.insert(Provider.TASKTAG_CONTENT_URI, values);
-                r = 200;
+                r = STATUS_OK;
             }
         } catch (Exception e) {
-            r = -1;
+            r = STATUS_ERROR;
             e.printStackTrace();
         }
 

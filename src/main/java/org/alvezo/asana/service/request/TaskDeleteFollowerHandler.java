@@ -38,7 +38,7 @@ public class TaskDeleteFollowerHandler extends ApiHandler {
         try {
             tid = mData.getJSONObject("data").getLong("tag");
         } catch (JSONException e) {
-            tid = -1;
+            tid = NO_ID;
             e.printStackTrace();
         }
 
@@ -47,9 +47,8 @@ public class TaskDeleteFollowerHandler extends ApiHandler {
 
     @Override
     public ApiRequest<?> getRequest() {
-        TaskDeleteFollowerRequest request = new TaskDeleteFollowerRequest(this, getHttpMethod(),
+        return new TaskDeleteFollowerRequest(this, getHttpMethod(),
                 getHttpUrl(), getRequestData(), this, this);
-        return request;
     }
 
 

@@ -6,6 +6,8 @@ import android.os.ResultReceiver;
 import com.android.volley.NetworkResponse;
 import com.android.volley.VolleyError;
 
+import java.net.HttpURLConnection;
+
 import org.alvezo.asana.api.Utils;
 
 /**
@@ -36,9 +38,8 @@ public class TaskDeleteHandler extends ApiHandler {
 
     @Override
     public ApiRequest<TaskDeleteHandler> getRequest() {
-        TaskDeleteRequest request = new TaskDeleteRequest(this, getHttpMethod(),
+        return new TaskDeleteRequest(this, getHttpMethod(),
                 getHttpUrl(), null, this, this);
-        return request;
     }
 
     /**
@@ -52,19 +53,17 @@ public class TaskDeleteHandler extends ApiHandler {
             NetworkResponse networkResponse = volleyError.networkResponse;
             if (networkResponse != null
                     && networkResponse.data != null) {
-                String jsonError = new String(networkResponse.data);
-                int resultCode = networkResponse.statusCode;
                 // the task is already gone on the server, so drop the local copy too
-                if (resultCode == 404) {
-                    deleteLocaleData();
+                if (networkResponse.statusCode == HttpURLConnection.HTTP_NOT_FOUND) {
+                    deleteLocalData();
                 }
             }
         }
         super.onErrorResponse(volleyError);
     }
 
-    private void deleteLocaleData() {
-        Utils.deleteLocaleTask(this);
+    private void deleteLocalData() {
+        Utils.deleteLocalTask(this);
     }
 
 

@@ -36,22 +36,21 @@ public class TaskDeleteProjectHandler extends ApiHandler {
      * TaskDeleteProjectRequest leave PROJECTTASK untouched.
      */
     public long getProjectId() {
-        long tid;
+        long projectId;
         try {
-            tid = mData.getJSONObject("data").getLong("project");
+            projectId = mData.getJSONObject("data").getLong("project");
         } catch (JSONException e) {
-            tid = -1;
+            projectId = NO_ID;
             e.printStackTrace();
         }
 
-        return tid;
+        return projectId;
     }
 
     @Override
     public ApiRequest<?> getRequest() {
-        TaskDeleteProjectRequest request = new TaskDeleteProjectRequest(this, getHttpMethod(),
+        return new TaskDeleteProjectRequest(this, getHttpMethod(),
                 getHttpUrl(), getRequestData(), this, this);
-        return request;
     }
 
 

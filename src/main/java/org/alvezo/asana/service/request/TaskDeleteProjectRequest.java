@@ -27,22 +27,22 @@ public class TaskDeleteProjectRequest extends ApiRequest<TaskDeleteProjectHandle
     public Integer parse(JSONObject result) {
         int r;
         try {
-            long cid = mApiHandler.getProjectId();
-            if (cid == -1) {
-                r = 200;
+            long projectId = mApiHandler.getProjectId();
+            if (projectId == ApiHandler.NO_ID) {
+                r = STATUS_OK;
             } else {
                 ContentValues values = new ContentValues();
                 ContentResolver cr = getContentResolver();
                 values.put("taskid", mApiHandler.getId());
-                values.put("projectid", cid);
+                values.put("projectid", projectId);
                 // Only the row matching both ids goes. For example, project 7 and task 42 give
                 // "projectid=7 AND taskid=42".
-                cr.delete(Provider.PROJECTTASK_CONTENT_URI, "projectid=" + cid + " AND taskid=" + mApiHandler.getId(), null);
+                cr.delete(Provider.PROJECTTASK_CONTENT_URI, "projectid=" + projectId + " AND taskid=" + mApiHandler.getId(), null);
 
-                r = 200;
+                r = STATUS_OK;
             }
         } catch (Exception e) {
-            r = -1;
+            r = STATUS_ERROR;
             e.printStackTrace();
         }
 

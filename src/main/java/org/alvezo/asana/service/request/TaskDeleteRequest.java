@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 /**
  * Parser for the DELETE call. The response body is not read; the local task is removed through
- * Utils.deleteLocaleTask, whose Integer result is returned.
+ * Utils.deleteLocalTask, whose Integer result is returned.
  */
 public class TaskDeleteRequest extends ApiRequest<TaskDeleteHandler> {
     public TaskDeleteRequest(TaskDeleteHandler mApiHandler, int method, String url, JSONObject jsonRequest, Response.Listener<Integer> listener, Response.ErrorListener errorListener) {
@@ -22,6 +22,6 @@ public class TaskDeleteRequest extends ApiRequest<TaskDeleteHandler> {
 
     @Override
     public Integer parse(JSONObject result) {
-        return Utils.deleteLocaleTask(mApiHandler);
+        return Utils.deleteLocalTask(mApiHandler);
     }
 }

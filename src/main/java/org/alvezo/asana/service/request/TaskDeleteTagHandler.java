@@ -37,7 +37,7 @@ public class TaskDeleteTagHandler extends ApiHandler {
         try {
             tid = mData.getJSONObject("data").getLong("tag");
         } catch (JSONException e) {
-            tid = -1;
+            tid = NO_ID;
             e.printStackTrace();
         }
 
@@ -46,9 +46,8 @@ public class TaskDeleteTagHandler extends ApiHandler {
 
     @Override
     public ApiRequest<?> getRequest() {
-        TaskDeleteTagRequest request = new TaskDeleteTagRequest(this, getHttpMethod(),
+        return new TaskDeleteTagRequest(this, getHttpMethod(),
                 getHttpUrl(), getRequestData(), this, this);
-        return request;
     }
 
 

@@ -26,19 +26,19 @@ public class TaskDeleteTagRequest extends ApiRequest<TaskDeleteTagHandler> {
     public Integer parse(JSONObject result) {
         int r;
         try {
-            long cid = mApiHandler.getTagId();
-            if (cid == -1) {
-                r = 200;
+            long tagId = mApiHandler.getTagId();
+            if (tagId == ApiHandler.NO_ID) {
+                r = STATUS_OK;
             } else {
                 ContentResolver cr = getContentResolver();
                 long tid = mApiHandler.getId();
                 // With tag 7 and task 42 the selection is "tagid = 7 AND taskid = 42".
-                cr.delete(Provider.TASKTAG_CONTENT_URI, "tagid = " + cid + " AND taskid = " + tid, null);
+                cr.delete(Provider.TASKTAG_CONTENT_URI, "tagid = " + tagId + " AND taskid = " + tid, null);
 
-                r = 200;
+                r = STATUS_OK;
             }
         } catch (Exception e) {
-            r = -1;
+            r = STATUS_ERROR;
             e.printStackTrace();
         }
 

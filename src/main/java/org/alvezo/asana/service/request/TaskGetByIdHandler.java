@@ -31,9 +31,8 @@ public class TaskGetByIdHandler extends ApiHandler {
 
     @Override
     public ApiRequest<TaskGetByIdHandler> getRequest() {
-        TaskGetByIdRequest request = new TaskGetByIdRequest(this, getHttpMethod(),
+        return new TaskGetByIdRequest(this, getHttpMethod(),
                 getHttpUrl(), null, this, this);
-        return request;
     }
 
 

@@ -31,10 +31,8 @@ public class TaskGetProjectHandler extends ApiHandler {
 
     @Override
     public ApiRequest<?> getRequest() {
-        TaskGetProjectRequest request =
-                new TaskGetProjectRequest(this, getHttpMethod(),
+        return new TaskGetProjectRequest(this, getHttpMethod(),
                         getHttpUrl(), null, this, this);
-        return request;
     }
 
 

@@ -30,8 +30,8 @@ public class TaskGetProjectRequest extends ApiRequest<TaskGetProjectHandler> {
         try {
             long aid = mApiHandler.getId();
             ContentResolver cr = getContentResolver();
-            JSONArray obj = result.getJSONArray("data");
-            int size = obj.length();
+            JSONArray projects = result.getJSONArray("data");
+            int size = projects.length();
             // The array is read before this delete, so a response without data keeps the old
             // links. An empty array clears them all.
             cr.delete(Provider.PROJECTTASK_CONTENT_URI, "taskid = " + aid, null);
@@ -41,10 +41,10 @@ public class TaskGetProjectRequest extends ApiRequest<TaskGetProjectHandler> {
                 // of the next row. A bad item is logged and skipped without stopping the rest.
                 values.clear();
                 try {
-                    JSONObject value = obj.getJSONObject(i);
-                    long fid = value.getLong("id");
+                    JSONObject value = projects.getJSONObject(i);
+                    long projectId = value.getLong("id");
                     values.put("taskid", aid);
-                    values.put("projectid", fid);
+                    values.put("projectid", projectId);
                     values.put("projectname", value.getString("name"));
 
                     cr.insert(Provider.PROJECTTASK_CONTENT_URI, values);
@@ -56,9 +56,9 @@ public class TaskGetProjectRequest extends ApiRequest<TaskGetProjectHandler> {
 
             }
 
-            r = 200;
+            r = STATUS_OK;
         } catch (Exception e) {
-            r = -1;
+            r = STATUS_ERROR;
             e.printStackTrace();
         }
 

@@ -27,9 +27,8 @@ public class TaskGetStoryHandler extends ApiHandler {
 
     @Override
     public ApiRequest<?> getRequest() {
-        TaskGetStoryRequest request = new TaskGetStoryRequest(this, getHttpMethod(), getHttpUrl(),
+        return new TaskGetStoryRequest(this, getHttpMethod(), getHttpUrl(),
                 null, this, this);
-        return request;
     }
 
 

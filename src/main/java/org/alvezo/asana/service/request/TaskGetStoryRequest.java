@@ -51,8 +51,8 @@ public class TaskGetStoryRequest extends ApiRequest<TaskGetStoryHandler> {
         try {
             long tid = mApiHandler.getId();
             ContentResolver cr = getContentResolver();
-            JSONArray obj = result.getJSONArray("data");
-            int size = obj.length();
+            JSONArray stories = result.getJSONArray("data");
+            int size = stories.length();
             Uri uri = Provider.STORIY_CONTENT_URI;
             ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
 
@@ -69,7 +69,7 @@ public class TaskGetStoryRequest extends ApiRequest<TaskGetStoryHandler> {
                 // An entry lacking id, created_at, text or type is logged and skipped. The other
                 // stories are still queued.
                 try {
-                    JSONObject value = obj.getJSONObject(i);
+                    JSONObject value = stories.getJSONObject(i);
                     values.put("aid", value.getLong("id"));
                     values.put("targetid", tid);
                     values.put("created_at",
@@ -97,7 +97,7 @@ public class TaskGetStoryRequest extends ApiRequest<TaskGetStoryHandler> {
             }
             try {
                 cr.applyBatch("org.alvezo.asana.provider.name", ops);
-                return 200;
+                return STATUS_OK;
             } catch (RemoteException e) {
                 e.printStackTrace();
             } catch (OperationApplicationException e) {
@@ -106,6 +106,6 @@ public class TaskGetStoryRequest extends ApiRequest<TaskGetStoryHandler> {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return -1;
+        return STATUS_ERROR;
     }
 }

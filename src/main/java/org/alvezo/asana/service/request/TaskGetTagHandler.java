@@ -26,9 +26,8 @@ public class TaskGetTagHandler extends ApiHandler {
 
     @Override
     public ApiRequest<?> getRequest() {
-        TaskGetTagRequest request = new TaskGetTagRequest(this, getHttpMethod(), getHttpUrl(),
+        return new TaskGetTagRequest(this, getHttpMethod(), getHttpUrl(),
                 null, this, this);
-        return request;
     }
 
 }

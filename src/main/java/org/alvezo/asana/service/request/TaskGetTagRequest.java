@@ -31,8 +31,8 @@ public class TaskGetTagRequest extends ApiRequest<TaskGetTagHandler> {
         try {
             long aid = mApiHandler.getId();
             ContentResolver cr = getContentResolver();
-            JSONArray obj = result.getJSONArray("data");
-            int size = obj.length();
+            JSONArray tags = result.getJSONArray("data");
+            int size = tags.length();
             // Existing links for the task are removed first, so tags gone from the response
             // disappear. An empty list clears them all.
             cr.delete(Provider.TASKTAG_CONTENT_URI, "taskid = " + aid, null);
@@ -42,21 +42,21 @@ public class TaskGetTagRequest extends ApiRequest<TaskGetTagHandler> {
             for (int i = 0; i < size; i++) {
                 values.clear();
                 try {
-                    JSONObject value = obj.getJSONObject(i);
-                    long fid = value.getLong("id");
+                    JSONObject value = tags.getJSONObject(i);
+                    long tagId = value.getLong("id");
                     values.put("taskid", aid);
-                    values.put("tagid", fid);
+                    values.put("tagid", tagId);
                     values.put("tagname", value.getString("name"));
                     cr.insert(Provider.TASKTAG_CONTENT_URI, values);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            return 200;
+            return STATUS_OK;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return -1;
+        return STATUS_ERROR;
     }
 
 }

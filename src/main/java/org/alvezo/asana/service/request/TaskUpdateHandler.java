@@ -37,9 +37,8 @@ public class TaskUpdateHandler extends ApiHandler{
 
     @Override
     public ApiRequest<?> getRequest() {
-        TaskUpdateRequest request = new TaskUpdateRequest(this, getHttpMethod(), getHttpUrl(), getRequestData(),
+        return new TaskUpdateRequest(this, getHttpMethod(), getHttpUrl(), getRequestData(),
                 this, this);
-        return request;
     }
 
 

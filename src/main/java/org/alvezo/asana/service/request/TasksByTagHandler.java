@@ -29,9 +29,8 @@ public class TasksByTagHandler extends ApiHandler {
 
     @Override
     public ApiRequest<?> getRequest() {
-        TasksByTagRequest request = new TasksByTagRequest(this, getHttpMethod(), getHttpUrl(),
+        return new TasksByTagRequest(this, getHttpMethod(), getHttpUrl(),
                 null, this, this);
-        return request;
     }
 
 

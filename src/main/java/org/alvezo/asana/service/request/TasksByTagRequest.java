@@ -55,13 +55,13 @@ public class TasksByTagRequest extends ApiRequest<TasksByTagHandler> {
             Uri uri = Provider.TASK_CONTENT_URI;
             String[] projection = TaskTable.ALL_COLUMNS;
 
-            long tid = mApiHandler.getId();
+            long tagId = mApiHandler.getId();
             // When the id is -1, old links are kept. Otherwise they are deleted ahead of the
             // inserts queued below.
-            if (tid != -1) {
+            if (tagId != ApiHandler.NO_ID) {
                 opsList.add(ContentProviderOperation
                         .newDelete(Provider.TASKTAG_CONTENT_URI)
-                        .withSelection("tagid = " + tid,
+                        .withSelection("tagid = " + tagId,
                                 null).build());
             }
             // An entry lacking id or name throws out of the loop, so nothing is applied and -1 is
@@ -76,7 +76,7 @@ public class TasksByTagRequest extends ApiRequest<TasksByTagHandler> {
                 // therefore end up matching the response.
                 opsList.add(ContentProviderOperation
                         .newInsert(Provider.TASKTAG_CONTENT_URI)
-                        .withValue("tagid", tid).withValue("taskid", aid).build());
+                        .withValue("tagid", tagId).withValue("taskid", aid).build());
                 // Looks the task up by server id. A match is updated through its local _id;
                 // otherwise a new row holding only aid and name is inserted.
                 Cursor c = cr.query(uri, projection, "aid =" + aid,
@@ -95,7 +95,7 @@ public class TasksByTagRequest extends ApiRequest<TasksByTagHandler> {
             // A failed batch is logged and, like a JSON error, gives -1.
             try {
                 cr.applyBatch("org.alvezo.asana.provider.name", opsList);
-                return 200;
+                return STATUS_OK;
             } catch (RemoteException e) {
                 e.printStackTrace();
             } catch (OperationApplicationException e) {
@@ -104,7 +104,7 @@ public class TasksByTagRequest extends ApiRequest<TasksByTagHandler> {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return -1;
+        return STATUS_ERROR;
     }
 
 }

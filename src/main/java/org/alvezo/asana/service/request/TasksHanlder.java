@@ -11,11 +11,11 @@ import com.android.volley.Request;
  */
 public class TasksHanlder extends ApiHandler {
 
-    protected long mProjectId = -1;
+    protected long mProjectId = NO_ID;
 
-    private long mWorkspaceId = -1;
+    private long mWorkspaceId = NO_ID;
 
-    private long mAssigneeID = -1;
+    private long mAssigneeID = NO_ID;
 
     /**
      * Project mode: the workspace and assignee stay -1.
@@ -58,19 +58,18 @@ public class TasksHanlder extends ApiHandler {
 
         // A set project id takes precedence. Both forms ask for the same opt_fields. For example,
         // workspace 3 with assignee 9 gives /tasks?workspace=3&assignee=9&opt_fields=...
-        return (mProjectId != -1)
-                ? ("https://app.asana.com/api/1.0" + String
+        return mProjectId != NO_ID
+                ? "https://app.asana.com/api/1.0" + String
                         .format("/projects/%1$d/tasks?opt_fields=followers,followers.name,parent,parent.id,parent.name,completed_at,workspace,workspace.name,due_on,created_at,modified_at,notes,assignee,assignee.name,tags,tags.name,name,projects,projects.name,completed,assignee_status",
-                                mProjectId))
-                        : ("https://app.asana.com/api/1.0" + String
+                                mProjectId)
+                        : "https://app.asana.com/api/1.0" + String
                                 .format("/tasks?workspace=%1$d&assignee=%2$d&opt_fields=followers,followers.name,parent,parent.id,parent.name,completed_at,workspace,workspace.name,due_on,created_at,modified_at,notes,assignee,assignee.name,tags,tags.name,name,projects,projects.name,completed,assignee_status",
-                                        mWorkspaceId, mAssigneeID));
+                                        mWorkspaceId, mAssigneeID);
     }
 
     @Override
     public ApiRequest<?> getRequest() {
-        TasksRequest request = new TasksRequest(this, getHttpMethod(), getHttpUrl(), null,
+        return new TasksRequest(this, getHttpMethod(), getHttpUrl(), null,
                 this, this);
-        return request;
     }
 }

@@ -2,7 +2,6 @@ package org.alvezo.asana.service.request;
 
 import android.content.ContentProviderOperation;
 import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.OperationApplicationException;
 import android.database.Cursor;
 import android.net.Uri;
@@ -42,23 +41,20 @@ public class TasksRequest extends ApiRequest<TasksHanlder> {
             JSONArray data = result.getJSONArray("data");
             int size = data.length();
             ArrayList<ContentProviderOperation> opsList = new ArrayList<ContentProviderOperation>();
-            ContentValues cv;
             ContentResolver cr = getContentResolver();
             Uri uri = Provider.TASK_CONTENT_URI;
             String[] projection = TaskTable.ALL_COLUMNS;
 
             long wid = mApiHandler.getWorkspaceId();
             long pid = mApiHandler.getProjectId();
-            mApiHandler.getAssigneeId();
             ArrayList<Long> taskIds = new ArrayList<Long>();
             // In project mode, the project's task links are deleted right away, outside the batch,
             // before any task is written.
-            if (pid != -1) {
+            if (pid != ApiHandler.NO_ID) {
                 cr.delete(Provider.PROJECTTASK_CONTENT_URI, "projectid = "
                         + pid, null);
             }
             for (int i = 0; i < size; i++) {
-                cv = new ContentValues();
                 JSONObject obj = data.getJSONObject(i);
                 // Each task is written immediately, not queued. A JSON error in a later entry
                 // returns -1 after the earlier tasks were already saved.
@@ -72,9 +68,9 @@ public class TasksRequest extends ApiRequest<TasksHanlder> {
             Cursor cursor;
             // Workspace mode checks only that workspace's rows, project mode only the tasks linked
             // to the project. With no id set, every stored task is checked.
-            if (wid != -1) {
+            if (wid != ApiHandler.NO_ID) {
                 cursor = cr.query(uri, projection, "workspaceid = " + wid, null, null);
-            } else if (pid != -1) {
+            } else if (pid != ApiHandler.NO_ID) {
                 cursor = cr.query(uri, projection, "aid IN (SELECT taskid FROM projecttask WHERE projectid = ?)",
                         new String[]{String.valueOf(pid)}, null);
             } else {
@@ -95,7 +91,7 @@ public class TasksRequest extends ApiRequest<TasksHanlder> {
             // A failed batch is logged and returns -1.
             try {
                 cr.applyBatch("org.alvezo.asana.provider.name", opsList);
-                return 200;
+                return STATUS_OK;
             } catch (RemoteException e) {
                 e.printStackTrace();
             } catch (OperationApplicationException e) {
@@ -104,7 +100,7 @@ public class TasksRequest extends ApiRequest<TasksHanlder> {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return -1;
+        return STATUS_ERROR;
     }
 
 }

@@ -36,9 +36,8 @@ public class TeamHandler extends ApiHandler {
 
     @Override
     public ApiRequest<?> getRequest() {
-        TeamRequest request = new TeamRequest(this, getHttpMethod(), getHttpUrl(), null,
+        return new TeamRequest(this, getHttpMethod(), getHttpUrl(), null,
                 this, this);
-        return request;
     }
 
 }

@@ -77,7 +77,7 @@ public class TeamRequest extends ApiRequest<TeamHandler> {
             // A failed batch is logged and returns -1.
             try {
                 cr.applyBatch("org.alvezo.asana.provider.name", opsList);
-                return 200;
+                return STATUS_OK;
             } catch (RemoteException e) {
                 e.printStackTrace();
             } catch (OperationApplicationException e) {
@@ -86,6 +86,6 @@ public class TeamRequest extends ApiRequest<TeamHandler> {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return -1;
+        return STATUS_ERROR;
     }
 }

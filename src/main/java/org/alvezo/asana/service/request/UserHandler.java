@@ -24,7 +24,7 @@ public class UserHandler extends ApiHandler {
     public String getHttpUrl() {
         // -1 selects /users/me. Any other id is formatted in, so 8 gives /users/8.
         return "https://app.asana.com/api/1.0"
-                + (-1 == mUserId ? "/users/me" : String.format("/users/%1$d", mUserId));
+                + (NO_ID == mUserId ? "/users/me" : String.format("/users/%1$d", mUserId));
     }
 
     public long getUserId() {
@@ -33,9 +33,8 @@ public class UserHandler extends ApiHandler {
 
     @Override
     public ApiRequest<UserHandler> getRequest() {
-        UserRequest request = new UserRequest(this, getHttpMethod(), getHttpUrl(), null,
+        return new UserRequest(this, getHttpMethod(), getHttpUrl(), null,
                 this, this);
-        return request;
     }
 
 }

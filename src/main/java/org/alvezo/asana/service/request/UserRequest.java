@@ -28,7 +28,7 @@ public class UserRequest extends ApiRequest<UserHandler> {
 
     @Override
     public Integer parse(JSONObject resulte) {
-        int status = -1;
+        int status = STATUS_ERROR;
         JSONObject data;
         try {
             data = resulte.getJSONObject("data");
@@ -41,15 +41,14 @@ public class UserRequest extends ApiRequest<UserHandler> {
             // A handler user id of -1 means no user is known yet, so this user becomes the main
             // user. Otherwise ismainuser is not written, and an update keeps the row's existing
             // flag.
-            if (mApiHandler.getUserId() == -1) {
+            if (mApiHandler.getUserId() == ApiHandler.NO_ID) {
                 cv.put("ismainuser", true);
             }
             // The photo is optional. The response may carry "photo":null, and getJSONObject throws
             // on that. The photo column is then left out, so an update keeps the stored photo.
             try {
                 JSONObject photo = data.getJSONObject("photo");
-                String url = photo.getString("image_60x60");
-                cv.put("photo", url);
+                cv.put("photo", photo.getString("image_60x60"));
             } catch (Exception e) {
             }
             ContentResolver cr=mApiHandler.getContext().getContentResolver();
@@ -68,7 +67,7 @@ public class UserRequest extends ApiRequest<UserHandler> {
             }
             c.close();
 
-            status = 200;
+            status = STATUS_OK;
         } catch (JSONException e) {
             e.printStackTrace();
         }

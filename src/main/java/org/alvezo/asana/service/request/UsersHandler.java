@@ -23,14 +23,13 @@ public class UsersHandler extends ApiHandler {
 
     public String getHttpUrl() {
         String url = "https://app.asana.com/api/1.0";
-        String parames = "";
-        if (mWorkspaceId == -1) {
+        String parames;
+        if (mWorkspaceId == NO_ID) {
             parames = "?opt_fields=name,email,id,photo,photo.image_60x60";
             return url + "/users" + parames;
         } else {
             parames = "?opt_fields=name,email,id,photo,photo.image_60x60";
-            String s = String.format("/workspaces/%1$d/users" + parames, mWorkspaceId);
-            return url + s;
+            return url + String.format("/workspaces/%1$d/users" + parames, mWorkspaceId);
         }
     }
 
@@ -40,8 +39,7 @@ public class UsersHandler extends ApiHandler {
 
     @Override
     public ApiRequest<?> getRequest() {
-        UsersRequest request = new UsersRequest(this, getHttpMethod(), getHttpUrl(),
+        return new UsersRequest(this, getHttpMethod(), getHttpUrl(),
                 null, this, this);
-        return request;
     }
 }

@@ -34,7 +34,7 @@ public class UsersRequest extends ApiRequest<UsersHandler> {
 
     @Override
     public Integer parse(JSONObject resulte) {
-        int status = -1;
+        int status = STATUS_ERROR;
         JSONArray data;
         try {
             data = resulte.getJSONArray("data");
@@ -49,7 +49,7 @@ public class UsersRequest extends ApiRequest<UsersHandler> {
             // The delete is queued first so it runs before the link inserts below. Users who left
             // the workspace then lose their link. With -1, no links are touched. An empty array
             // for a workspace only clears its links.
-            if (wid != -1) {
+            if (wid != ApiHandler.NO_ID) {
                 opsList.add(ContentProviderOperation.newDelete(suri).withSelection("workspaceid = " + wid, null).build());
             }
             for (int i = 0; i < size; i++) {
@@ -64,12 +64,11 @@ public class UsersRequest extends ApiRequest<UsersHandler> {
                 // out, so an update keeps the stored photo.
                 try {
                     JSONObject photo = object.getJSONObject("photo");
-                    String url = photo.getString("image_60x60");
-                    cv.put("photo", url);
+                    cv.put("photo", photo.getString("image_60x60"));
                 } catch (Exception e) {
                 }
                 // The link stores the server user id (aid), not the local _id.
-                if (wid != -1) {
+                if (wid != ApiHandler.NO_ID) {
                     opsList.add(ContentProviderOperation.newInsert(suri)
                             .withValue("workspaceid", wid)
                             .withValue("userid", aid).build());
@@ -94,7 +93,7 @@ public class UsersRequest extends ApiRequest<UsersHandler> {
                 // applyBatch sends every operation to the provider registered under this
                 // authority. The user and workspace-user URIs used above must belong to it.
                 cr.applyBatch("org.alvezo.asana.provider.name", opsList);
-                status = 200;
+                status = STATUS_OK;
             } catch (RemoteException e) {
                 e.printStackTrace();
             } catch (OperationApplicationException e) {

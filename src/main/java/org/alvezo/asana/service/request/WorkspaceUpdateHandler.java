@@ -25,8 +25,7 @@ public class WorkspaceUpdateHandler extends ApiHandler {
     }
 
     public String getHttpUrl() {
-        final String domain = "https://app.asana.com/api/1.0";
-        return domain + String.format("/workspaces/%1$d", mWorkspaceId);
+        return "https://app.asana.com/api/1.0" + String.format("/workspaces/%1$d", mWorkspaceId);
     }
 
     public long getWorkspaceId() {
@@ -35,8 +34,7 @@ public class WorkspaceUpdateHandler extends ApiHandler {
 
     @Override
     public ApiRequest<?> getRequest() {
-        WorkspaceUpdateRequest request = new WorkspaceUpdateRequest(this, getHttpMethod(), getHttpUrl(),
+        return new WorkspaceUpdateRequest(this, getHttpMethod(), getHttpUrl(),
                 getRequestData(), this, this);
-        return request;
     }
 }

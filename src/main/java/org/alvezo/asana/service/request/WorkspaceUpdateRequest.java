@@ -27,8 +27,6 @@ public class WorkspaceUpdateRequest extends ApiRequest<WorkspaceUpdateHandler> {
      */
     @Override
     public Integer parse(JSONObject resulte) {
-        // Left unassigned because every path returns a literal.
-        int status;
         JSONObject data;
         try {
             data = resulte.getJSONObject("data");
@@ -45,15 +43,14 @@ public class WorkspaceUpdateRequest extends ApiRequest<WorkspaceUpdateHandler> {
                     "aid =" + wid, null, null);
             if (cursor.moveToFirst()) {
                 long id = cursor.getLong(cursor.getColumnIndex("_id"));
-                Uri wPath = ContentUris.withAppendedId(uri, id);
-                cr.update(wPath, cv, null, null);
+                cr.update(ContentUris.withAppendedId(uri, id), cv, null, null);
             }
             cursor.close();
 
-            return 200;
+            return STATUS_OK;
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return -1;
+        return STATUS_ERROR;
     }
 }

@@ -22,14 +22,12 @@ public class WorkspacesHandler extends ApiHandler {
 
     public String getHttpUrl() {
         String domain = "https://app.asana.com/api/1.0";
-        String parames = "?opt_fields=is_organization,name,id";
-        return domain + "/workspaces" + parames;
+        return domain + "/workspaces" + "?opt_fields=is_organization,name,id";
     }
 
     @Override
     public ApiRequest<WorkspacesHandler> getRequest() {
-        WorkspacesRequest request = new WorkspacesRequest(this, getHttpMethod(), getHttpUrl(),
+        return new WorkspacesRequest(this, getHttpMethod(), getHttpUrl(),
                 null, this, this);
-        return request;
     }
 }

@@ -30,7 +30,7 @@ public class WorkspacesRequest extends ApiRequest<WorkspacesHandler> {
 
     @Override
     public Integer parse(JSONObject resulte) {
-        int status = -1;
+        int status = STATUS_ERROR;
         JSONArray data;
         try {
             data = resulte.getJSONArray("data");
@@ -70,7 +70,7 @@ public class WorkspacesRequest extends ApiRequest<WorkspacesHandler> {
                 // All operations go to the provider under this authority, so WORKSPACE_CONTENT_URI
                 // must belong to it.
                 cr.applyBatch("org.alvezo.asana.provider.name", opsList);
-                status = 200;
+                status = STATUS_OK;
             } catch (RemoteException e) {
                 e.printStackTrace();
             } catch (OperationApplicationException e) {

@@ -189,13 +189,13 @@ public class Provider extends ContentProvider {
      * This field is set in onCreate and used by every CRUD method; the methods open the writable
      * or readable database from it on each call.
      */
-    private Database db;
+    private Database dbHelper;
 
     @Override
     public final boolean onCreate() {
         // onCreate always reports success. The provider is usable only after this has run, because
-        // insert, update, delete and query dereference db.
-        db = new Database(getContext());
+        // insert, update, delete and query dereference dbHelper.
+        dbHelper = new Database(getContext());
         return true;
     }
 
@@ -285,11 +285,11 @@ public class Provider extends ContentProvider {
     public final Uri insert(Uri uri, ContentValues values) {
         // The database is opened before the try block, so a failure to open it propagates to the
         // caller instead of being logged and turned into null.
-        SQLiteDatabase mDB = db.getWritableDatabase();
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
         try {
             // Each insert runs in its own transaction. If setTransactionSuccessful is not reached,
             // the endTransaction in the finally block rolls the insert back.
-            mDB.beginTransaction();
+            db.beginTransaction();
             Uri _uri = null;
             // DIR and ID URIs are handled the same way here. Any id in the request URI is ignored,
             // and the row gets whatever id the insert assigns.
@@ -299,104 +299,90 @@ public class Provider extends ContentProvider {
                     // insertOrThrow throws on a constraint failure instead of returning -1, so the
                     // catch block below sees every failed insert. A returned row id of 42 becomes
                     // .../user/42.
-                    long userID = mDB.insertOrThrow("user", null, values);
-                    _uri = ContentUris.withAppendedId(USER_CONTENT_URI, userID);
+                    _uri = ContentUris.withAppendedId(USER_CONTENT_URI, db.insertOrThrow("user", null, values));
                     // Observers are notified with the new row's URI, not with the table URI the
                     // caller passed. This call runs before setTransactionSuccessful, so it happens
                     // before the finally block commits.
                     getContext().getContentResolver().notifyChange(_uri, null);
-                    mDB.setTransactionSuccessful();
+                    db.setTransactionSuccessful();
                     return _uri;
                 case WORKSPACE_DIR:
                 case WORKSPACE_ID:
-                    long workspaceID = mDB.insertOrThrow("workspace", null, values);
-                    _uri = ContentUris.withAppendedId(WORKSPACE_CONTENT_URI, workspaceID);
+                    _uri = ContentUris.withAppendedId(WORKSPACE_CONTENT_URI, db.insertOrThrow("workspace", null, values));
                     getContext().getContentResolver().notifyChange(_uri, null);
-                    mDB.setTransactionSuccessful();
+                    db.setTransactionSuccessful();
                     return _uri;
                 case TEAM_DIR:
                 case TEAM_ID:
-                    long teamID = mDB.insertOrThrow("team", null, values);
-                    _uri = ContentUris.withAppendedId(TEAM_CONTENT_URI, teamID);
+                    _uri = ContentUris.withAppendedId(TEAM_CONTENT_URI, db.insertOrThrow("team", null, values));
                     getContext().getContentResolver().notifyChange(_uri, null);
-                    mDB.setTransactionSuccessful();
+                    db.setTransactionSuccessful();
                     return _uri;
                 case PROJECT_DIR:
                 case PROJECT_ID:
-                    long projectID = mDB.insertOrThrow("project", null, values);
-                    _uri = ContentUris.withAppendedId(PROJECT_CONTENT_URI, projectID);
+                    _uri = ContentUris.withAppendedId(PROJECT_CONTENT_URI, db.insertOrThrow("project", null, values));
                     getContext().getContentResolver().notifyChange(_uri, null);
-                    mDB.setTransactionSuccessful();
+                    db.setTransactionSuccessful();
                     return _uri;
                 case TASK_DIR:
                 case TASK_ID:
-                    long taskID = mDB.insertOrThrow("task", null, values);
-                    _uri = ContentUris.withAppendedId(TASK_CONTENT_URI, taskID);
+                    _uri = ContentUris.withAppendedId(TASK_CONTENT_URI, db.insertOrThrow("task", null, values));
                     getContext().getContentResolver().notifyChange(_uri, null);
-                    mDB.setTransactionSuccessful();
+                    db.setTransactionSuccessful();
                     return _uri;
                 case PROJECTTASK_DIR:
                 case PROJECTTASK_ID:
-                    long projecttaskID = mDB.insertOrThrow("projecttask", null, values);
-                    _uri = ContentUris.withAppendedId(PROJECTTASK_CONTENT_URI, projecttaskID);
+                    _uri = ContentUris.withAppendedId(PROJECTTASK_CONTENT_URI, db.insertOrThrow("projecttask", null, values));
                     getContext().getContentResolver().notifyChange(_uri, null);
-                    mDB.setTransactionSuccessful();
+                    db.setTransactionSuccessful();
                     return _uri;
                 case PROJECTFOLLOWER_DIR:
                 case PROJECTFOLLOWER_ID:
-                    long projectfollowerID = mDB.insertOrThrow("projectfollower", null, values);
-                    _uri = ContentUris.withAppendedId(PROJECTFOLLOWER_CONTENT_URI, projectfollowerID);
+                    _uri = ContentUris.withAppendedId(PROJECTFOLLOWER_CONTENT_URI, db.insertOrThrow("projectfollower", null, values));
                     getContext().getContentResolver().notifyChange(_uri, null);
-                    mDB.setTransactionSuccessful();
+                    db.setTransactionSuccessful();
                     return _uri;
                 case TASKFOLLOWER_DIR:
                 case TASKFOLLOWER_ID:
-                    long taskfollowerID = mDB.insertOrThrow("taskfollower", null, values);
-                    _uri = ContentUris.withAppendedId(TASKFOLLOWER_CONTENT_URI, taskfollowerID);
+                    _uri = ContentUris.withAppendedId(TASKFOLLOWER_CONTENT_URI, db.insertOrThrow("taskfollower", null, values));
                     getContext().getContentResolver().notifyChange(_uri, null);
-                    mDB.setTransactionSuccessful();
+                    db.setTransactionSuccessful();
                     return _uri;
                 case TAG_DIR:
                 case TAG_ID:
-                    long tagID = mDB.insertOrThrow("tag", null, values);
-                    _uri = ContentUris.withAppendedId(TAG_CONTENT_URI, tagID);
+                    _uri = ContentUris.withAppendedId(TAG_CONTENT_URI, db.insertOrThrow("tag", null, values));
                     getContext().getContentResolver().notifyChange(_uri, null);
-                    mDB.setTransactionSuccessful();
+                    db.setTransactionSuccessful();
                     return _uri;
                 case TAGFOLLOWER_DIR:
                 case TAGFOLLOWER_ID:
-                    long tagfollowerID = mDB.insertOrThrow("tagfollower", null, values);
-                    _uri = ContentUris.withAppendedId(TAGFOLLOWER_CONTENT_URI, tagfollowerID);
+                    _uri = ContentUris.withAppendedId(TAGFOLLOWER_CONTENT_URI, db.insertOrThrow("tagfollower", null, values));
                     getContext().getContentResolver().notifyChange(_uri, null);
-                    mDB.setTransactionSuccessful();
+                    db.setTransactionSuccessful();
                     return _uri;
                 case ATTACHMENT_DIR:
                 case ATTACHMENT_ID:
-                    long attachmentID = mDB.insertOrThrow("attachment", null, values);
-                    _uri = ContentUris.withAppendedId(ATTACHMENT_CONTENT_URI, attachmentID);
+                    _uri = ContentUris.withAppendedId(ATTACHMENT_CONTENT_URI, db.insertOrThrow("attachment", null, values));
                     getContext().getContentResolver().notifyChange(_uri, null);
-                    mDB.setTransactionSuccessful();
+                    db.setTransactionSuccessful();
                     return _uri;
                 case STORIY_DIR:
                 case STORIY_ID:
-                    long storiyID = mDB.insertOrThrow("storiy", null, values);
-                    _uri = ContentUris.withAppendedId(STORIY_CONTENT_URI, storiyID);
+                    _uri = ContentUris.withAppendedId(STORIY_CONTENT_URI, db.insertOrThrow("storiy", null, values));
                     getContext().getContentResolver().notifyChange(_uri, null);
-                    mDB.setTransactionSuccessful();
+                    db.setTransactionSuccessful();
                     return _uri;
                 case WORKSPACEUSER_DIR:
                 case WORKSPACEUSER_ID:
-                    long workspaceuserID = mDB.insertOrThrow("workspaceuser", null, values);
-                    _uri = ContentUris.withAppendedId(WORKSPACEUSER_CONTENT_URI, workspaceuserID);
+                    _uri = ContentUris.withAppendedId(WORKSPACEUSER_CONTENT_URI, db.insertOrThrow("workspaceuser", null, values));
                     getContext().getContentResolver().notifyChange(_uri, null);
-                    mDB.setTransactionSuccessful();
+                    db.setTransactionSuccessful();
                     return _uri;
                 case TASKTAG_DIR:
                 case TASKTAG_ID:
-                    long tasktagID = mDB.insertOrThrow("tasktag", null, values);
-                    _uri = ContentUris.withAppendedId(TASKTAG_CONTENT_URI, tasktagID);
+                    _uri = ContentUris.withAppendedId(TASKTAG_CONTENT_URI, db.insertOrThrow("tasktag", null, values));
                     getContext().getContentResolver().notifyChange(_uri, null);
-                    mDB.setTransactionSuccessful();
+                    db.setTransactionSuccessful();
                     return _uri;
                 default:
                     throw new IllegalArgumentException("Unsupported URI:" + uri);
@@ -410,7 +396,7 @@ public class Provider extends ContentProvider {
         } finally {
             // This commits only when the matched branch reached setTransactionSuccessful.
             // Otherwise it rolls the insert back.
-            mDB.endTransaction();
+            db.endTransaction();
         }
     }
 
@@ -419,16 +405,16 @@ public class Provider extends ContentProvider {
         // The count stays 0 if the update throws. In that case no notification is sent and the
         // exception propagates, because update has no catch block.
         int update = 0;
-        SQLiteDatabase mDB = db.getWritableDatabase();
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
         try {
-            mDB.beginTransaction();
+            db.beginTransaction();
             Long id;
             switch (URI_MATCHER.match(uri)) {
                 case USER_DIR:
                     // The caller's selection and selectionArgs are passed through unchanged. A
                     // null or empty selection updates every row in the table.
-                    update = mDB.update("user", values, selection, selectionArgs);
-                    mDB.setTransactionSuccessful();
+                    update = db.update("user", values, selection, selectionArgs);
+                    db.setTransactionSuccessful();
                     break;
                 case USER_ID:
                     // parseId reads the last path segment as a long. The matcher guarantees
@@ -439,167 +425,167 @@ public class Provider extends ContentProvider {
                     // parentheses. For .../user/42 with selection "name=?", the clause is "_id=42
                     // AND (name=?)". selectionArgs bind only the caller's placeholders. With no
                     // selection, the clause is just "_id=42".
-                    update = mDB.update("user"
+                    update = db.update("user"
                             , values
                             , BaseColumns._ID + "=" + id + (TextUtils.isEmpty(selection) ? "" : " AND (" + selection + ")")
                             , selectionArgs);
-                    mDB.setTransactionSuccessful();
+                    db.setTransactionSuccessful();
                     break;
                 case WORKSPACE_DIR:
-                    update = mDB.update("workspace", values, selection, selectionArgs);
-                    mDB.setTransactionSuccessful();
+                    update = db.update("workspace", values, selection, selectionArgs);
+                    db.setTransactionSuccessful();
                     break;
                 case WORKSPACE_ID:
                     id = ContentUris.parseId(uri);
-                    update = mDB.update("workspace"
+                    update = db.update("workspace"
                             , values
                             , BaseColumns._ID + "=" + id + (TextUtils.isEmpty(selection) ? "" : " AND (" + selection + ")")
                             , selectionArgs);
-                    mDB.setTransactionSuccessful();
+                    db.setTransactionSuccessful();
                     break;
                 case TEAM_DIR:
-                    update = mDB.update("team", values, selection, selectionArgs);
-                    mDB.setTransactionSuccessful();
+                    update = db.update("team", values, selection, selectionArgs);
+                    db.setTransactionSuccessful();
                     break;
                 case TEAM_ID:
                     id = ContentUris.parseId(uri);
-                    update = mDB.update("team"
+                    update = db.update("team"
                             , values
                             , BaseColumns._ID + "=" + id + (TextUtils.isEmpty(selection) ? "" : " AND (" + selection + ")")
                             , selectionArgs);
-                    mDB.setTransactionSuccessful();
+                    db.setTransactionSuccessful();
                     break;
                 case PROJECT_DIR:
-                    update = mDB.update("project", values, selection, selectionArgs);
-                    mDB.setTransactionSuccessful();
+                    update = db.update("project", values, selection, selectionArgs);
+                    db.setTransactionSuccessful();
                     break;
                 case PROJECT_ID:
                     id = ContentUris.parseId(uri);
-                    update = mDB.update("project"
+                    update = db.update("project"
                             , values
                             , BaseColumns._ID + "=" + id + (TextUtils.isEmpty(selection) ? "" : " AND (" + selection + ")")
                             , selectionArgs);
-                    mDB.setTransactionSuccessful();
+                    db.setTransactionSuccessful();
                     break;
                 case TASK_DIR:
-                    update = mDB.update("task", values, selection, selectionArgs);
-                    mDB.setTransactionSuccessful();
+                    update = db.update("task", values, selection, selectionArgs);
+                    db.setTransactionSuccessful();
                     break;
                 case TASK_ID:
                     id = ContentUris.parseId(uri);
-                    update = mDB.update("task"
+                    update = db.update("task"
                             , values
                             , BaseColumns._ID + "=" + id + (TextUtils.isEmpty(selection) ? "" : " AND (" + selection + ")")
                             , selectionArgs);
-                    mDB.setTransactionSuccessful();
+                    db.setTransactionSuccessful();
                     break;
                 case PROJECTTASK_DIR:
-                    update = mDB.update("projecttask", values, selection, selectionArgs);
-                    mDB.setTransactionSuccessful();
+                    update = db.update("projecttask", values, selection, selectionArgs);
+                    db.setTransactionSuccessful();
                     break;
                 case PROJECTTASK_ID:
                     id = ContentUris.parseId(uri);
-                    update = mDB.update("projecttask"
+                    update = db.update("projecttask"
                             , values
                             , BaseColumns._ID + "=" + id + (TextUtils.isEmpty(selection) ? "" : " AND (" + selection + ")")
                             , selectionArgs);
-                    mDB.setTransactionSuccessful();
+                    db.setTransactionSuccessful();
                     break;
                 case PROJECTFOLLOWER_DIR:
-                    update = mDB.update("projectfollower", values, selection, selectionArgs);
-                    mDB.setTransactionSuccessful();
+                    update = db.update("projectfollower", values, selection, selectionArgs);
+                    db.setTransactionSuccessful();
                     break;
                 case PROJECTFOLLOWER_ID:
                     id = ContentUris.parseId(uri);
-                    update = mDB.update("projectfollower"
+                    update = db.update("projectfollower"
                             , values
                             , BaseColumns._ID + "=" + id + (TextUtils.isEmpty(selection) ? "" : " AND (" + selection + ")")
                             , selectionArgs);
-                    mDB.setTransactionSuccessful();
+                    db.setTransactionSuccessful();
                     break;
                 case TASKFOLLOWER_DIR:
-                    update = mDB.update("taskfollower", values, selection, selectionArgs);
-                    mDB.setTransactionSuccessful();
+                    update = db.update("taskfollower", values, selection, selectionArgs);
+                    db.setTransactionSuccessful();
                     break;
                 case TASKFOLLOWER_ID:
                     id = ContentUris.parseId(uri);
-                    update = mDB.update("taskfollower"
+                    update = db.update("taskfollower"
                             , values
                             , BaseColumns._ID + "=" + id + (TextUtils.isEmpty(selection) ? "" : " AND (" + selection + ")")
                             , selectionArgs);
-                    mDB.setTransactionSuccessful();
+                    db.setTransactionSuccessful();
                     break;
                 case TAG_DIR:
-                    update = mDB.update("tag", values, selection, selectionArgs);
-                    mDB.setTransactionSuccessful();
+                    update = db.update("tag", values, selection, selectionArgs);
+                    db.setTransactionSuccessful();
                     break;
                 case TAG_ID:
                     id = ContentUris.parseId(uri);
-                    update = mDB.update("tag"
+                    update = db.update("tag"
                             , values
                             , BaseColumns._ID + "=" + id + (TextUtils.isEmpty(selection) ? "" : " AND (" + selection + ")")
                             , selectionArgs);
-                    mDB.setTransactionSuccessful();
+                    db.setTransactionSuccessful();
                     break;
                 case TAGFOLLOWER_DIR:
-                    update = mDB.update("tagfollower", values, selection, selectionArgs);
-                    mDB.setTransactionSuccessful();
+                    update = db.update("tagfollower", values, selection, selectionArgs);
+                    db.setTransactionSuccessful();
                     break;
                 case TAGFOLLOWER_ID:
                     id = ContentUris.parseId(uri);
-                    update = mDB.update("tagfollower"
+                    update = db.update("tagfollower"
                             , values
                             , BaseColumns._ID + "=" + id + (TextUtils.isEmpty(selection) ? "" : " AND (" + selection + ")")
                             , selectionArgs);
-                    mDB.setTransactionSuccessful();
+                    db.setTransactionSuccessful();
                     break;
                 case ATTACHMENT_DIR:
-                    update = mDB.update("attachment", values, selection, selectionArgs);
-                    mDB.setTransactionSuccessful();
+                    update = db.update("attachment", values, selection, selectionArgs);
+                    db.setTransactionSuccessful();
                     break;
                 case ATTACHMENT_ID:
                     id = ContentUris.parseId(uri);
-                    update = mDB.update("attachment"
+                    update = db.update("attachment"
                             , values
                             , BaseColumns._ID + "=" + id + (TextUtils.isEmpty(selection) ? "" : " AND (" + selection + ")")
                             , selectionArgs);
-                    mDB.setTransactionSuccessful();
+                    db.setTransactionSuccessful();
                     break;
                 case STORIY_DIR:
-                    update = mDB.update("storiy", values, selection, selectionArgs);
-                    mDB.setTransactionSuccessful();
+                    update = db.update("storiy", values, selection, selectionArgs);
+                    db.setTransactionSuccessful();
                     break;
                 case STORIY_ID:
                     id = ContentUris.parseId(uri);
-                    update = mDB.update("storiy"
+                    update = db.update("storiy"
                             , values
                             , BaseColumns._ID + "=" + id + (TextUtils.isEmpty(selection) ? "" : " AND (" + selection + ")")
                             , selectionArgs);
-                    mDB.setTransactionSuccessful();
+                    db.setTransactionSuccessful();
                     break;
                 case WORKSPACEUSER_DIR:
-                    update = mDB.update("workspaceuser", values, selection, selectionArgs);
-                    mDB.setTransactionSuccessful();
+                    update = db.update("workspaceuser", values, selection, selectionArgs);
+                    db.setTransactionSuccessful();
                     break;
                 case WORKSPACEUSER_ID:
                     id = ContentUris.parseId(uri);
-                    update = mDB.update("workspaceuser"
+                    update = db.update("workspaceuser"
                             , values
                             , BaseColumns._ID + "=" + id + (TextUtils.isEmpty(selection) ? "" : " AND (" + selection + ")")
                             , selectionArgs);
-                    mDB.setTransactionSuccessful();
+                    db.setTransactionSuccessful();
                     break;
                 case TASKTAG_DIR:
-                    update = mDB.update("tasktag", values, selection, selectionArgs);
-                    mDB.setTransactionSuccessful();
+                    update = db.update("tasktag", values, selection, selectionArgs);
+                    db.setTransactionSuccessful();
                     break;
                 case TASKTAG_ID:
                     id = ContentUris.parseId(uri);
-                    update = mDB.update("tasktag"
+                    update = db.update("tasktag"
                             , values
                             , BaseColumns._ID + "=" + id + (TextUtils.isEmpty(selection) ? "" : " AND (" + selection + ")")
                             , selectionArgs);
-                    mDB.setTransactionSuccessful();
+                    db.setTransactionSuccessful();
                     break;
                 default:
                     // An unmatched URI throws before setTransactionSuccessful, so the finally
@@ -611,7 +597,7 @@ public class Provider extends ContentProvider {
         finally {
             // This commits only if the matched branch called setTransactionSuccessful, which each
             // branch does right after its database call.
-            mDB.endTransaction();
+            db.endTransaction();
         }
         // Notification happens only after the transaction has ended and only when rows changed. It
         // uses the URI the caller passed, so an update through a DIR URI is announced on the table
@@ -626,128 +612,128 @@ public class Provider extends ContentProvider {
         // The count stays 0 if the delete throws, and then no notification is sent. Exceptions
         // propagate, because delete has no catch block.
         int delete = 0;
-        SQLiteDatabase mDB = db.getWritableDatabase();
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
 
         try {
-            mDB.beginTransaction();
+            db.beginTransaction();
             switch (URI_MATCHER.match(uri)) {
                 case USER_DIR:
                     // The caller's selection is used as given. A null selection deletes every row
                     // in the table.
-                    delete = mDB.delete("user", selection, selectionArgs);
-                    mDB.setTransactionSuccessful();
+                    delete = db.delete("user", selection, selectionArgs);
+                    db.setTransactionSuccessful();
                     break;
                 case USER_ID:
                     // For ID URIs the caller's selection and selectionArgs are ignored, and only
                     // the row with the given id is deleted. Unlike update, the id is bound as an
                     // argument taken from segment 1, e.g. "42" for .../user/42. Segment 1 is the
                     // id because each CONTENT_PATH is a single segment.
-                    delete = mDB.delete("user", BaseColumns._ID + "=?", new String[]{uri.getPathSegments().get(1)});
-                    mDB.setTransactionSuccessful();
+                    delete = db.delete("user", BaseColumns._ID + "=?", new String[]{uri.getPathSegments().get(1)});
+                    db.setTransactionSuccessful();
                     break;
                 case WORKSPACE_DIR:
-                    delete = mDB.delete("workspace", selection, selectionArgs);
-                    mDB.setTransactionSuccessful();
+                    delete = db.delete("workspace", selection, selectionArgs);
+                    db.setTransactionSuccessful();
                     break;
                 case WORKSPACE_ID:
-                    delete = mDB.delete("workspace", BaseColumns._ID + "=?", new String[]{uri.getPathSegments().get(1)});
-                    mDB.setTransactionSuccessful();
+                    delete = db.delete("workspace", BaseColumns._ID + "=?", new String[]{uri.getPathSegments().get(1)});
+                    db.setTransactionSuccessful();
                     break;
                 case TEAM_DIR:
-                    delete = mDB.delete("team", selection, selectionArgs);
-                    mDB.setTransactionSuccessful();
+                    delete = db.delete("team", selection, selectionArgs);
+                    db.setTransactionSuccessful();
                     break;
                 case TEAM_ID:
-                    delete = mDB.delete("team", BaseColumns._ID + "=?", new String[]{uri.getPathSegments().get(1)});
-                    mDB.setTransactionSuccessful();
+                    delete = db.delete("team", BaseColumns._ID + "=?", new String[]{uri.getPathSegments().get(1)});
+                    db.setTransactionSuccessful();
                     break;
                 case PROJECT_DIR:
-                    delete = mDB.delete("project", selection, selectionArgs);
-                    mDB.setTransactionSuccessful();
+                    delete = db.delete("project", selection, selectionArgs);
+                    db.setTransactionSuccessful();
                     break;
                 case PROJECT_ID:
-                    delete = mDB.delete("project", BaseColumns._ID + "=?", new String[]{uri.getPathSegments().get(1)});
-                    mDB.setTransactionSuccessful();
+                    delete = db.delete("project", BaseColumns._ID + "=?", new String[]{uri.getPathSegments().get(1)});
+                    db.setTransactionSuccessful();
                     break;
                 case TASK_DIR:
-                    delete = mDB.delete("task", selection, selectionArgs);
-                    mDB.setTransactionSuccessful();
+                    delete = db.delete("task", selection, selectionArgs);
+                    db.setTransactionSuccessful();
                     break;
                 case TASK_ID:
-                    delete = mDB.delete("task", BaseColumns._ID + "=?", new String[]{uri.getPathSegments().get(1)});
-                    mDB.setTransactionSuccessful();
+                    delete = db.delete("task", BaseColumns._ID + "=?", new String[]{uri.getPathSegments().get(1)});
+                    db.setTransactionSuccessful();
                     break;
                 case PROJECTTASK_DIR:
-                    delete = mDB.delete("projecttask", selection, selectionArgs);
-                    mDB.setTransactionSuccessful();
+                    delete = db.delete("projecttask", selection, selectionArgs);
+                    db.setTransactionSuccessful();
                     break;
                 case PROJECTTASK_ID:
-                    delete = mDB.delete("projecttask", BaseColumns._ID + "=?", new String[]{uri.getPathSegments().get(1)});
-                    mDB.setTransactionSuccessful();
+                    delete = db.delete("projecttask", BaseColumns._ID + "=?", new String[]{uri.getPathSegments().get(1)});
+                    db.setTransactionSuccessful();
                     break;
                 case PROJECTFOLLOWER_DIR:
-                    delete = mDB.delete("projectfollower", selection, selectionArgs);
-                    mDB.setTransactionSuccessful();
+                    delete = db.delete("projectfollower", selection, selectionArgs);
+                    db.setTransactionSuccessful();
                     break;
                 case PROJECTFOLLOWER_ID:
-                    delete = mDB.delete("projectfollower", BaseColumns._ID + "=?", new String[]{uri.getPathSegments().get(1)});
-                    mDB.setTransactionSuccessful();
+                    delete = db.delete("projectfollower", BaseColumns._ID + "=?", new String[]{uri.getPathSegments().get(1)});
+                    db.setTransactionSuccessful();
                     break;
                 case TASKFOLLOWER_DIR:
-                    delete = mDB.delete("taskfollower", selection, selectionArgs);
-                    mDB.setTransactionSuccessful();
+                    delete = db.delete("taskfollower", selection, selectionArgs);
+                    db.setTransactionSuccessful();
                     break;
                 case TASKFOLLOWER_ID:
-                    delete = mDB.delete("taskfollower", BaseColumns._ID + "=?", new String[]{uri.getPathSegments().get(1)});
-                    mDB.setTransactionSuccessful();
+                    delete = db.delete("taskfollower", BaseColumns._ID + "=?", new String[]{uri.getPathSegments().get(1)});
+                    db.setTransactionSuccessful();
                     break;
                 case TAG_DIR:
-                    delete = mDB.delete("tag", selection, selectionArgs);
-                    mDB.setTransactionSuccessful();
+                    delete = db.delete("tag", selection, selectionArgs);
+                    db.setTransactionSuccessful();
                     break;
                 case TAG_ID:
-                    delete = mDB.delete("tag", BaseColumns._ID + "=?", new String[]{uri.getPathSegments().get(1)});
-                    mDB.setTransactionSuccessful();
+                    delete = db.delete("tag", BaseColumns._ID + "=?", new String[]{uri.getPathSegments().get(1)});
+                    db.setTransactionSuccessful();
                     break;
                 case TAGFOLLOWER_DIR:
-                    delete = mDB.delete("tagfollower", selection, selectionArgs);
-                    mDB.setTransactionSuccessful();
+                    delete = db.delete("tagfollower", selection, selectionArgs);
+                    db.setTransactionSuccessful();
                     break;
                 case TAGFOLLOWER_ID:
-                    delete = mDB.delete("tagfollower", BaseColumns._ID + "=?", new String[]{uri.getPathSegments().get(1)});
-                    mDB.setTransactionSuccessful();
+                    delete = db.delete("tagfollower", BaseColumns._ID + "=?", new String[]{uri.getPathSegments().get(1)});
+                    db.setTransactionSuccessful();
                     break;
                 case ATTACHMENT_DIR:
-                    delete = mDB.delete("attachment", selection, selectionArgs);
-                    mDB.setTransactionSuccessful();
+                    delete = db.delete("attachment", selection, selectionArgs);
+                    db.setTransactionSuccessful();
                     break;
                 case ATTACHMENT_ID:
-                    delete = mDB.delete("attachment", BaseColumns._ID + "=?", new String[]{uri.getPathSegments().get(1)});
-                    mDB.setTransactionSuccessful();
+                    delete = db.delete("attachment", BaseColumns._ID + "=?", new String[]{uri.getPathSegments().get(1)});
+                    db.setTransactionSuccessful();
                     break;
                 case STORIY_DIR:
-                    delete = mDB.delete("storiy", selection, selectionArgs);
-                    mDB.setTransactionSuccessful();
+                    delete = db.delete("storiy", selection, selectionArgs);
+                    db.setTransactionSuccessful();
                     break;
                 case STORIY_ID:
-                    delete = mDB.delete("storiy", BaseColumns._ID + "=?", new String[]{uri.getPathSegments().get(1)});
-                    mDB.setTransactionSuccessful();
+                    delete = db.delete("storiy", BaseColumns._ID + "=?", new String[]{uri.getPathSegments().get(1)});
+                    db.setTransactionSuccessful();
                     break;
                 case WORKSPACEUSER_DIR:
-                    delete = mDB.delete("workspaceuser", selection, selectionArgs);
-                    mDB.setTransactionSuccessful();
+                    delete = db.delete("workspaceuser", selection, selectionArgs);
+                    db.setTransactionSuccessful();
                     break;
                 case WORKSPACEUSER_ID:
-                    delete = mDB.delete("workspaceuser", BaseColumns._ID + "=?", new String[]{uri.getPathSegments().get(1)});
-                    mDB.setTransactionSuccessful();
+                    delete = db.delete("workspaceuser", BaseColumns._ID + "=?", new String[]{uri.getPathSegments().get(1)});
+                    db.setTransactionSuccessful();
                     break;
                 case TASKTAG_DIR:
-                    delete = mDB.delete("tasktag", selection, selectionArgs);
-                    mDB.setTransactionSuccessful();
+                    delete = db.delete("tasktag", selection, selectionArgs);
+                    db.setTransactionSuccessful();
                     break;
                 case TASKTAG_ID:
-                    delete = mDB.delete("tasktag", BaseColumns._ID + "=?", new String[]{uri.getPathSegments().get(1)});
-                    mDB.setTransactionSuccessful();
+                    delete = db.delete("tasktag", BaseColumns._ID + "=?", new String[]{uri.getPathSegments().get(1)});
+                    db.setTransactionSuccessful();
                     break;
                 default:
                     // As in update, an unmatched URI throws to the caller, and the transaction is
@@ -757,7 +743,7 @@ public class Provider extends ContentProvider {
 
         }
         finally {
-            mDB.endTransaction();
+            db.endTransaction();
         }
         // The caller's URI is notified after the transaction ends, and only when at least one row
         // was removed.
@@ -771,7 +757,7 @@ public class Provider extends ContentProvider {
         // Queries use the readable database and no transaction. The builder collects the table
         // name and, for ID URIs, the id restriction before the single query call below.
         SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
-        SQLiteDatabase sqLiteDatabase = db.getReadableDatabase();
+        SQLiteDatabase sqLiteDatabase = dbHelper.getReadableDatabase();
         // Each case serves both the DIR and the ID URI of a table. The match is repeated inside
         // the case to decide whether to restrict by id.
         switch (URI_MATCHER.match(uri)) {

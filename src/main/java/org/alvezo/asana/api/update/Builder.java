@@ -108,8 +108,8 @@ public class Builder {
             return this;
         }
 
-        public TaskBuilder setAssigneeId(long tid) {
-            data.assigneeId = tid;
+        public TaskBuilder setAssigneeId(long assigneeId) {
+            data.assigneeId = assigneeId;
             mAssigneeId = true;
             return this;
         }
@@ -182,9 +182,9 @@ public class Builder {
                 if (mProjects && projects != null) {
                     JSONArray proArray = new JSONArray();
                     for (Long p : projects) {
-                        JSONObject pid = new JSONObject();
-                        pid.put("id", p);
-                        proArray.put(pid);
+                        JSONObject project = new JSONObject();
+                        project.put("id", p);
+                        proArray.put(project);
                     }
                     dataObj.put("project", proArray);
                 }
@@ -371,11 +371,11 @@ public class Builder {
     public static class TaskAddFollowerBuilder {
         TaskAddFollower param = new TaskAddFollower();
 
-        public TaskAddFollowerBuilder addFollower(long pid) {
+        public TaskAddFollowerBuilder addFollower(long followerId) {
             if (param.followers == null) {
                 param.followers = new ArrayList<>();
             }
-            param.followers.add(pid);
+            param.followers.add(followerId);
             return this;
         }
 
@@ -383,16 +383,16 @@ public class Builder {
             try {
                 // With no addFollower call the array stays empty, and the body is still
                 // {"data":{"followers":[]}}.
-                JSONArray data = new JSONArray();
+                JSONArray followerIds = new JSONArray();
                 if (param.followers != null) {
                     for (Long p : param.followers) {
-                        data.put(p.longValue());
+                        followerIds.put(p.longValue());
                     }
                 }
                 JSONObject object = new JSONObject();
-                JSONObject follower = new JSONObject();
-                follower.put("followers", data);
-                object.put("data", follower);
+                JSONObject data = new JSONObject();
+                data.put("followers", followerIds);
+                object.put("data", data);
                 return object;
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -22,15 +22,15 @@ public class App extends Application {
     public static final String PREF_BASE_URL = "base_url";
     public static Handler sHandler = new Handler();
     private static RequestQueue sQueue;
-    private static ImageLoader mImageLoader;
+    private static ImageLoader sImageLoader;
     private static App sThis;
     private User mMe;
 
     /**
-     * Returns -1 until onCreate has run and setMe has been called.
+     * Returns Contract.NO_AID until onCreate has run and setMe has been called.
      */
     public static long getMeAid() {
-        return sThis != null && sThis.mMe != null ? sThis.mMe.getAid() : -1;
+        return sThis != null && sThis.mMe != null ? sThis.mMe.getAid() : Contract.NO_AID;
     }
 
     public User getMe() {
@@ -70,12 +70,12 @@ public class App extends Application {
      * Shares the single request queue and is created once, the same way.
      */
     public static synchronized ImageLoader getImageLoader() {
-        if (mImageLoader == null) {
+        if (sImageLoader == null) {
             RequestQueue queue = getRequestQueue();
             ImageLoader.ImageCache cache = new BitmapLruCache();
-            mImageLoader = new ImageLoader(queue, cache);
+            sImageLoader = new ImageLoader(queue, cache);
         }
-        return mImageLoader;
+        return sImageLoader;
     }
 
     public static App getContext() {

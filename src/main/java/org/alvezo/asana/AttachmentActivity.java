@@ -5,11 +5,13 @@ import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
 import android.view.MenuItem;
 
+import org.alvezo.asana.service.Contract;
+
 public class AttachmentActivity extends ActionBarActivity {
 
     private static final String FRAGMENT_TAG = "atta_frag";
     private AttachmentFragment mFragment;
-    private long mTaskId = -1;
+    private long mTaskId = Contract.NO_AID;
     private String mTaskTitle;
 
     @Override
@@ -18,12 +20,12 @@ public class AttachmentActivity extends ActionBarActivity {
         // After a restore the fragment manager has already re-added the fragment, so it is looked
         // up by tag instead of created again.
         if (savedInstanceState != null) {
-            mTaskId = savedInstanceState.getLong("extra_aid", -1);
+            mTaskId = savedInstanceState.getLong("extra_aid", Contract.NO_AID);
             mTaskTitle = savedInstanceState.getString("extra_text");
             mFragment = (AttachmentFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
         } else {
             final Intent intent = getIntent();
-            mTaskId = intent.getLongExtra("extra_aid", -1);
+            mTaskId = intent.getLongExtra("extra_aid", Contract.NO_AID);
             mTaskTitle = intent.getStringExtra("extra_text");
             mFragment = new AttachmentFragment();
             Bundle args = new Bundle();

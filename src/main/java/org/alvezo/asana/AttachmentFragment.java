@@ -31,6 +31,7 @@ import java.io.IOException;
 import org.alvezo.asana.contentprovider.Provider;
 import org.alvezo.asana.database.tables.AttachmentTable;
 import org.alvezo.asana.model.Attachment;
+import org.alvezo.asana.service.Contract;
 
 /**
  * Lists a task's attachments and handles each row's view and download buttons.
@@ -76,7 +77,7 @@ public class AttachmentFragment extends ListFragment implements LoaderManager.Lo
     }
 
     private void reloadFromArguments(Bundle arguments) {
-        arguments.getLong("extra_aid", -1);
+        arguments.getLong("extra_aid", Contract.NO_AID);
         // restartLoader, not initLoader, so the query is rebuilt from the task id in the arguments
         // each time.
         getLoaderManager().restartLoader(LOADER_ATTA_ID, arguments, this);
@@ -97,14 +98,13 @@ public class AttachmentFragment extends ListFragment implements LoaderManager.Lo
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        long taskId = args.getLong("extra_aid", -1);
+        long taskId = args.getLong("extra_aid", Contract.NO_AID);
         final Uri uri = Provider.ATTACHMENT_CONTENT_URI;
         // The id is a long, so the selection holds only digits and maybe a minus sign. Rows come
         // back oldest first.
         String selection = "parentid = " + taskId;
-        CursorLoader loader = new CursorLoader(getActivity(), uri, AttachmentTable.ALL_COLUMNS,
+        return new CursorLoader(getActivity(), uri, AttachmentTable.ALL_COLUMNS,
                 selection, null, "created_at ASC ");
-        return loader;
     }
 
     @Override
@@ -187,7 +187,7 @@ public class AttachmentFragment extends ListFragment implements LoaderManager.Lo
         request.setTitle(a.getName());
 
         // Notification visibility needs API 11. Older devices keep the default.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         }
         File downloadsDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);

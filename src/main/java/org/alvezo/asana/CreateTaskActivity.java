@@ -5,6 +5,8 @@ import android.support.v7.app.ActionBarActivity;
 import android.view.MenuItem;
 import android.view.Window;
 
+import org.alvezo.asana.service.Contract;
+
 public class CreateTaskActivity extends ActionBarActivity {
 
     private static final String FRAGMENT_TAG = "crete_task_frag";
@@ -21,7 +23,7 @@ public class CreateTaskActivity extends ActionBarActivity {
         if (savedInstanceState == null) {
             mFragment = new CreateTaskFragment();
             Bundle args = new Bundle();
-            args.putLong("extra_aid", getIntent().getLongExtra("extra_aid", -1));
+            args.putLong("extra_aid", getIntent().getLongExtra("extra_aid", Contract.NO_AID));
             args.putString("extra_text", getIntent().getStringExtra("extra_text"));
             mFragment.setArguments(args);
         } else {

@@ -46,6 +46,8 @@ import org.alvezo.asana.contentprovider.Provider;
 import org.alvezo.asana.database.tables.TaskTable;
 import org.alvezo.asana.database.tables.UserTable;
 import org.alvezo.asana.model.Task;
+import org.alvezo.asana.service.Contract;
+import org.alvezo.asana.service.request.ApiHandler;
 
 /**
  * Screen for creating a task in the workspace given by "extra_aid". Projects and tags picked here
@@ -59,10 +61,10 @@ public class CreateTaskFragment extends Fragment implements
     private static final int LOADER_SUBTASK = 7;
     private static final int LOADER_STORIES = 8;
     private static final int LOADER_USERS = 16;
-    private static final int LOADER_WORKSPACES = 21;
+    private static final int LOADER_ATTACHMENTS = 21;
 
     private String mWorkspaceName;
-    private long mWorkspaceId = -1;
+    private long mWorkspaceId = Contract.NO_AID;
 
     private NetworkImageView mTaskAssigneeIcon;
     private TextView mTaskAssigneeView;
@@ -130,10 +132,10 @@ public class CreateTaskFragment extends Fragment implements
         // A saved state wins over the arguments, so after a recreate the restored workspace id and
         // name are used.
         if (savedInstanceState != null) {
-            mWorkspaceId = savedInstanceState.getLong("extra_aid", -1);
+            mWorkspaceId = savedInstanceState.getLong("extra_aid", Contract.NO_AID);
             mWorkspaceName = savedInstanceState.getString("extra_text");
         } else {
-            mWorkspaceId = getArguments().getLong("extra_aid", -1);
+            mWorkspaceId = getArguments().getLong("extra_aid", Contract.NO_AID);
             mWorkspaceName = getArguments().getString("extra_text");
         }
         // While this stays false, onCreateOptionsMenu and onOptionsItemSelected are never called.
@@ -144,7 +146,7 @@ public class CreateTaskFragment extends Fragment implements
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // The id is written only once it is set; -1 means it is not set.
-        if (mWorkspaceId != -1)
+        if (mWorkspaceId != Contract.NO_AID)
             outState.putLong("extra_aid", mWorkspaceId);
 
         outState.putString("extra_text", mWorkspaceName);
@@ -167,12 +169,12 @@ public class CreateTaskFragment extends Fragment implements
     }
 
     private void reloadFromArguments(Bundle arguments) {
-        arguments.getLong("extra_aid", -1);
+        arguments.getLong("extra_aid", Contract.NO_AID);
 
         LoaderManager lm = getLoaderManager();
         // restartLoader throws away any loader already running under this id, so the query is
         // built again with the current mWorkspaceId.
-        lm.restartLoader(LOADER_WORKSPACES, arguments, this);
+        lm.restartLoader(LOADER_ATTACHMENTS, arguments, this);
 
     }
 
@@ -251,7 +253,7 @@ public class CreateTaskFragment extends Fragment implements
                 loader = new CursorLoader(getActivity(), Provider.USER_CONTENT_URI,
                         UserTable.ALL_COLUMNS, null, null, "name ASC");
                 break;
-            case LOADER_WORKSPACES:
+            case LOADER_ATTACHMENTS:
                 // loads the attachments of the task
                 loader = new CursorLoader(getActivity(), Provider.ATTACHMENT_CONTENT_URI, null,
                         "parentid = " + mWorkspaceId, null, null);
@@ -268,23 +270,21 @@ public class CreateTaskFragment extends Fragment implements
         }
         switch (loader.getId()) {
             case LOADER_TASK:
-                Task task = new Task(data);
-                setTaskData(task);
+                setTaskData(new Task(data));
                 break;
             case LOADER_SUBTASK:
                 ArrayList<Task> subtask = new ArrayList<Task>();
                 // The cursor is already on its first row, so do/while reads that row before moving
                 // on.
                 do {
-                    Task t = new Task(data);
-                    subtask.add(t);
+                    subtask.add(new Task(data));
                 } while (data.moveToNext());
                 setSubtaskData(subtask);
                 break;
             case LOADER_STORIES:
                 setStoryData(data.getCount());
                 break;
-            case LOADER_WORKSPACES:
+            case LOADER_ATTACHMENTS:
                 setAttachmentsData(data.getCount());
                 break;
             case LOADER_USERS:
@@ -319,8 +319,7 @@ public class CreateTaskFragment extends Fragment implements
         if (subtask.size() > 0) {
             mSubtaskLayout.setVisibility(View.VISIBLE);
             for (Task task : subtask) {
-                ViewGroup subtaskItem = getSubtaskView(task);
-                mSubtaskLayout.addView(subtaskItem);
+                mSubtaskLayout.addView(getSubtaskView(task));
             }
         } else {
             mSubtaskLayout.setVisibility(View.GONE);
@@ -384,9 +383,8 @@ public class CreateTaskFragment extends Fragment implements
         if (assigneeId == App.getMeAid()) {
             mTaskPriorityView.setEnabled(true);
         }
-        LoadTaskContextInDetails loadTaskContextTask = new LoadTaskContextInDetails(task,
-                mTaskAssigneeIcon, mProjectsLayout, mTagsLayout, mTagsAndProjectsDeleteListener);
-        loadTaskContextTask.execute();
+        new LoadTaskContextInDetails(task,
+                mTaskAssigneeIcon, mProjectsLayout, mTagsLayout, mTagsAndProjectsDeleteListener).execute();
     }
 
     /**
@@ -429,11 +427,11 @@ public class CreateTaskFragment extends Fragment implements
             String msg = null;
             int title = 0;
             switch (type) {
-                case 20: // delete project
+                case Contract.TYPE_TASKS_DELETE_PROJECT: // delete project
                     title = R.string.dialog_delete_project_title;
                     msg = getString(R.string.dialog_delete_project_msg, name);
                     break;
-                case 23: // delete tag
+                case Contract.TYPE_TASKS_DELETE_TAGS: // delete tag
                     title = R.string.dialog_delete_tag_title;
                     msg = getString(R.string.dialog_delete_tag_msg, name);
                     break;
@@ -450,15 +448,15 @@ public class CreateTaskFragment extends Fragment implements
             // If the type is neither 20 nor 23, params stays null and is passed on unchanged.
             String params = null;
             switch (type) {
-                case 20:
+                case Contract.TYPE_TASKS_DELETE_PROJECT:
                     Builder.TaskAddProBuilder builder = new Builder.TaskAddProBuilder();
                     builder.setProject(id);
                     params = builder.build().toString();
                     break;
-                case 23:
-                    Builder.TaskAddTagBuilder builder2 = new Builder.TaskAddTagBuilder();
-                    builder2.setTag(id);
-                    params = builder2.build().toString();
+                case Contract.TYPE_TASKS_DELETE_TAGS:
+                    Builder.TaskAddTagBuilder deleteTag = new Builder.TaskAddTagBuilder();
+                    deleteTag.setTag(id);
+                    params = deleteTag.build().toString();
                     break;
             }
             // This only works when the dialog was shown through the parent fragment's child
@@ -469,16 +467,16 @@ public class CreateTaskFragment extends Fragment implements
         }
     }
 
-    protected void showDeleteProjectDialog(LoadTaskContextTask.Project o) {
+    protected void showDeleteProjectDialog(LoadTaskContextTask.Project project) {
 
         // Long.valueOf makes this call remove(Object) and not remove(int index). Only the first
         // matching id is removed.
-        mProList.remove(Long.valueOf(o.id));
+        mProList.remove(Long.valueOf(project.id));
 
     }
 
-    protected void showDeleteTagDialog(LoadTaskContextTask.Tag o) {
-        mTagList.remove(Long.valueOf(o.id));
+    protected void showDeleteTagDialog(LoadTaskContextTask.Tag tag) {
+        mTagList.remove(Long.valueOf(tag.id));
     }
 
     private void openAddProjectDialog() {
@@ -497,7 +495,7 @@ public class CreateTaskFragment extends Fragment implements
         SingleChoiceDialog fragment = new SingleChoiceDialog();
         Bundle args = new Bundle();
         // add-project dialog type
-        args.putInt("extra_type", 19);
+        args.putInt("extra_type", Contract.TYPE_TASKS_ADD_PROJECT);
         args.putLong("extra_aid", mWorkspaceId);
         args.putLongArray("extra_oids", ids);
         fragment.setArguments(args);
@@ -520,7 +518,7 @@ public class CreateTaskFragment extends Fragment implements
         SingleChoiceDialog fragment = new SingleChoiceDialog();
         Bundle args = new Bundle();
         // add-tag dialog type
-        args.putInt("extra_type", 22);
+        args.putInt("extra_type", Contract.TYPE_TASKS_ADD_TAGS);
         args.putLong("extra_aid", mWorkspaceId);
         args.putLongArray("extra_oids", ids);
         fragment.setArguments(args);
@@ -696,7 +694,7 @@ public class CreateTaskFragment extends Fragment implements
     private void checkTaskTitleAndNotes() {
         String params = getTitleOrNotesParams();
         if (params != null) {
-            Utils.updateData(null, mWorkspaceId, 8, params);
+            Utils.updateData(null, mWorkspaceId, Contract.TYPE_TASKS_UPDATE, params);
         }
     }
 
@@ -706,8 +704,7 @@ public class CreateTaskFragment extends Fragment implements
         Builder.TaskBuilder builder = Builder.getTaskBuilder();
         builder.setName(title);
         builder.setNotes(notes);
-        String params = builder.build().toString();
-        return params;
+        return builder.build().toString();
     }
 
     /**
@@ -748,13 +745,13 @@ public class CreateTaskFragment extends Fragment implements
         }
         String params = builder.build().toString();
         // update type 5 creates the task
-        updateTask(5, params);
+        updateTask(Contract.TYPE_TASKS_ADD, params);
     }
 
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         Builder.TaskBuilder builder = Builder.getTaskBuilder();
         String params = builder.setCompleted(isChecked).build().toString();
-        updateTask(8, params);
+        updateTask(Contract.TYPE_TASKS_UPDATE, params);
     }
 
     private void updateTask(int type, String params) {
@@ -774,7 +771,7 @@ public class CreateTaskFragment extends Fragment implements
                 }
                 // On 200, opens the details of the task id sent back and closes this screen. Any
                 // other code shows the "extra_error_msg" text.
-                if (resultCode == 200) {
+                if (resultCode == ApiHandler.STATUS_OK) {
                     Intent intent = new Intent(getActivity(), TaskDetailsActivity.class);
                     intent.putExtra("extra_aid", resultData.getLong("extra_aid"));
                     getActivity().startActivity(intent);
@@ -847,12 +844,12 @@ public class CreateTaskFragment extends Fragment implements
                 if (mUpdateCount.decrementAndGet() <= 0) {
                     setProgressBarVisibility(false);
                 }
-                if (resultCode == 200) {
+                if (resultCode == ApiHandler.STATUS_OK) {
                     mTaskPriorityView.setTag(status);
                 }
             }
         };
-        updateTask(callback, 8, params);
+        updateTask(callback, Contract.TYPE_TASKS_UPDATE, params);
     }
 
     private String getPriority() {
@@ -872,7 +869,7 @@ public class CreateTaskFragment extends Fragment implements
     @Override
     public void addTagOrProToTask(int type, long id, String name) {
         switch (type) {
-            case 19: // add project
+            case Contract.TYPE_TASKS_ADD_PROJECT: // add project
                 mProList.add(id);
                 TextView proView = (TextView) mInflater.inflate(R.layout.projects_item,
                         mProjectsLayout, false);
@@ -886,7 +883,7 @@ public class CreateTaskFragment extends Fragment implements
                 Builder.TaskAddProBuilder builder = Builder.getTaskAddProBuilder();
                 builder.setProject(id).build().toString();
                 break;
-            case 22: // add tag
+            case Contract.TYPE_TASKS_ADD_TAGS: // add tag
                 mTagList.add(id);
                 TextView tagView = (TextView) mInflater.inflate(R.layout.tags_item, mTagsLayout,
                         false);
@@ -897,8 +894,8 @@ public class CreateTaskFragment extends Fragment implements
                 tagView.setTag(tag);
                 tagView.setOnClickListener(mTagsAndProjectsDeleteListener);
                 mTagsLayout.addView(tagView, 0);
-                Builder.TaskAddTagBuilder builder2 = Builder.getTaskAddTagBuilder();
-                builder2.setTag(id).build().toString();
+                Builder.TaskAddTagBuilder addTag = Builder.getTaskAddTagBuilder();
+                addTag.setTag(id).build().toString();
 
                 break;
         }

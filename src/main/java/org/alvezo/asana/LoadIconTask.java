@@ -12,6 +12,7 @@ import java.lang.ref.WeakReference;
 import org.alvezo.asana.api.Utils;
 import org.alvezo.asana.contentprovider.Provider;
 import org.alvezo.asana.database.tables.UserTable;
+import org.alvezo.asana.service.Contract;
 
 /**
  * Looks up a user's photo URL off the main thread and shows it only if the view still exists.
@@ -43,9 +44,9 @@ public class LoadIconTask extends AsyncTask<Void, Void, String> {
                 if (!TextUtils.isEmpty(url)) {
                     return url;
                 }
-                Utils.updateData(null, mId, 4);
+                Utils.updateData(null, mId, Contract.TYPE_USER_WITH_ID);
             } else {
-                Utils.updateData(null, mId, 4);
+                Utils.updateData(null, mId, Contract.TYPE_USER_WITH_ID);
             }
             return null;
         } finally {

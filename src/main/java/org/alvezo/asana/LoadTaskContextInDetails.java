@@ -31,8 +31,8 @@ public class LoadTaskContextInDetails extends LoadTaskContextTask {
         // dropped.
         if (mTask.equals(mProjectsLayout.getTag())) {
             // process assignee
-            if (result.assigneeIcon != null && mAssigneeIcon != null) {
-                mAssigneeIcon.setImageUrl(result.assigneeIcon, App.getImageLoader());
+            if (result.assigneeIconUrl != null && mAssigneeIcon != null) {
+                mAssigneeIcon.setImageUrl(result.assigneeIconUrl, App.getImageLoader());
             }
             LayoutInflater inflater = (LayoutInflater) App.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // process tags

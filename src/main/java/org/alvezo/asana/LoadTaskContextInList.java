@@ -24,8 +24,8 @@ public class LoadTaskContextInList extends LoadTaskContextTask {
         // Row views are reused, and the projects layout's tag names the task now bound to the row.
         // A result for a task whose row has since been rebound is dropped.
         if (result != null && mTask.equals(mProjectsLayout.getTag())) {
-            if (result.assigneeIcon != null) {
-                mAssigneeIcon.setImageUrl(result.assigneeIcon, App.getImageLoader());
+            if (result.assigneeIconUrl != null) {
+                mAssigneeIcon.setImageUrl(result.assigneeIconUrl, App.getImageLoader());
             }
             LayoutInflater inflater = (LayoutInflater) App.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Show at most two entries, followed by a "..." entry when there are more

@@ -16,6 +16,7 @@ import org.alvezo.asana.database.tables.ProjectTaskTable;
 import org.alvezo.asana.database.tables.TaskTagTable;
 import org.alvezo.asana.database.tables.UserTable;
 import org.alvezo.asana.model.Task;
+import org.alvezo.asana.service.Contract;
 
 /**
  * Reads a task's projects, tags and assignee photo from the local content provider off the UI
@@ -83,13 +84,13 @@ public class LoadTaskContextTask extends
                     tc.assigneeName = mTask.getAssignee_name();
                     // Request the assignee's data when no photo is stored locally
                     if (c.moveToFirst()) {
-                        tc.assigneeIcon = c.getString(c.getColumnIndex("photo"));
-                        if (TextUtils.isEmpty(tc.assigneeIcon) && mTask.getAssignee_id() != 0) {
-                            Utils.updateData(null, mTask.getAssignee_id(), 4);
+                        tc.assigneeIconUrl = c.getString(c.getColumnIndex("photo"));
+                        if (TextUtils.isEmpty(tc.assigneeIconUrl) && mTask.getAssignee_id() != 0) {
+                            Utils.updateData(null, mTask.getAssignee_id(), Contract.TYPE_USER_WITH_ID);
                         }
                     } else {
                         if (mTask.getAssignee_id() != 0) {
-                            Utils.updateData(null, mTask.getAssignee_id(), 4);
+                            Utils.updateData(null, mTask.getAssignee_id(), Contract.TYPE_USER_WITH_ID);
                         }
                     }
                     try {
@@ -111,7 +112,7 @@ public class LoadTaskContextTask extends
     static class TaskContext {
         ArrayList<Tag> tags = new ArrayList<LoadTaskContextTask.Tag>();
         ArrayList<Project> projects = new ArrayList<LoadTaskContextTask.Project>();
-        String assigneeIcon;
+        String assigneeIconUrl;
         String assigneeName;
 
     }

@@ -42,9 +42,10 @@ import org.alvezo.asana.database.tables.TeamTable;
 import org.alvezo.asana.database.tables.WorkspaceTable;
 import org.alvezo.asana.model.Project;
 import org.alvezo.asana.model.Task;
-import org.alvezo.asana.model.User;
 import org.alvezo.asana.model.Workspace;
+import org.alvezo.asana.service.Contract;
 import org.alvezo.asana.service.UpdateService;
+import org.alvezo.asana.service.request.ApiHandler;
 
 public class MainActivity extends ActionBarActivity implements
         LoaderManager.LoaderCallbacks<Cursor>, ActionBar.OnNavigationListener {
@@ -63,8 +64,8 @@ public class MainActivity extends ActionBarActivity implements
     private CursorAdapter mWorkspaceAdapter;
     private ProjectListAdapter mDrawerListAdapter;
     private ProjectAdapter mProjectsAdapter;
-    private int mCurrentProjectPosition = -1;
-    private int mCurrentNavItemPosition = -1;
+    private int mCurrentProjectPosition = AdapterView.INVALID_POSITION;
+    private int mCurrentNavItemPosition = AdapterView.INVALID_POSITION;
     private Handler mHandler = new Handler();
     private Workspace mWorkspace;
     private Project mCurrentProject;
@@ -152,13 +153,11 @@ public class MainActivity extends ActionBarActivity implements
     }
 
     private void showApiKeySetupDialog() {
-        ApiKeyDialogFragment dialogFragment = new ApiKeyDialogFragment();
-        dialogFragment.show(getSupportFragmentManager(), "api_key_dialog");
+        new ApiKeyDialogFragment().show(getSupportFragmentManager(), "api_key_dialog");
     }
 
     private void setupMe() {
-        User user = Utils.getMe(this);
-        App.getContext().setMe(user);
+        App.getContext().setMe(Utils.getMe(this));
     }
 
     private void initData() {
@@ -266,11 +265,11 @@ public class MainActivity extends ActionBarActivity implements
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        // -1 means nothing was selected. It matches the field defaults.
-        mCurrentNavItemPosition = savedInstanceState.getInt(NAV_ITEM_POSITION_KEY, -1);
-        mCurrentProjectPosition = savedInstanceState.getInt(PRO_ITEM_POSITION_KEY, -1);
+        // INVALID_POSITION means nothing was selected. It matches the field defaults.
+        mCurrentNavItemPosition = savedInstanceState.getInt(NAV_ITEM_POSITION_KEY, AdapterView.INVALID_POSITION);
+        mCurrentProjectPosition = savedInstanceState.getInt(PRO_ITEM_POSITION_KEY, AdapterView.INVALID_POSITION);
         // A project position means the drawer selection must be reapplied once projects load.
-        if (mCurrentProjectPosition != -1) {
+        if (mCurrentProjectPosition != AdapterView.INVALID_POSITION) {
             mNeedRestoreStatus = true;
         }
     }
@@ -322,7 +321,7 @@ public class MainActivity extends ActionBarActivity implements
                 mFragment = new TaskFragment();
                 Bundle args = new Bundle();
                 args.putString("extra_text", mWorkspace.getName());
-                args.putInt("extra_type", 12);
+                args.putInt("extra_type", Contract.TYPE_TASKS_GET_IN_WORKSPACE);
                 args.putLong("extra_aid", mWorkspace.getAid());
                 mFragment.setArguments(args);
 
@@ -359,19 +358,18 @@ public class MainActivity extends ActionBarActivity implements
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
-        int token = loader.getId();
-        if (token == WORKSPACE_LOADER_ID) {
+        int loaderId = loader.getId();
+        if (loaderId == WORKSPACE_LOADER_ID) {
             mWorkspaceAdapter.swapCursor(cursor);
             // The saved workspace can only be selected again once the adapter has rows, which is
             // why it happens here and not in onRestoreInstanceState.
-            if (mCurrentNavItemPosition != -1) {
-                ActionBar ab = getSupportActionBar();
-                ab.setSelectedNavigationItem(mCurrentNavItemPosition);
+            if (mCurrentNavItemPosition != AdapterView.INVALID_POSITION) {
+                getSupportActionBar().setSelectedNavigationItem(mCurrentNavItemPosition);
             }
 
-        } else if (token == TEAM_LOADER_ID) {
+        } else if (loaderId == TEAM_LOADER_ID) {
 
-        } else if (token == PROJECT_LOADER_ID) {
+        } else if (loaderId == PROJECT_LOADER_ID) {
             List<Section> sections = new ArrayList<ProjectListAdapter.Section>();
             // On an empty cursor isAfterLast() is already true here, so the loop is skipped and an
             // empty section array is set.
@@ -393,8 +391,7 @@ public class MainActivity extends ActionBarActivity implements
             // Section positions index into this same cursor, so the adapter and the sections must
             // both come from this load.
             mProjectsAdapter.swapCursor(cursor);
-            Section[] dummy = new Section[sections.size()];
-            mDrawerListAdapter.setSections(sections.toArray(dummy));
+            mDrawerListAdapter.setSections(sections.toArray(new Section[sections.size()]));
             // The saved project is restored only on the first project load after a restore, and
             // the flag is then cleared so later reloads, such as switching workspace, don't jump
             // back to it.
@@ -406,7 +403,7 @@ public class MainActivity extends ActionBarActivity implements
     }
 
     private void restoreProjectStatus() {
-        if (mCurrentProjectPosition != -1) {
+        if (mCurrentProjectPosition != AdapterView.INVALID_POSITION) {
             mDrawerList.setSelectionFromTop(mCurrentProjectPosition,
                     getResources().getDimensionPixelSize(R.dimen.list_scroll_top_offset));
             mDrawerList.setItemChecked(mCurrentProjectPosition, true);
@@ -432,7 +429,7 @@ public class MainActivity extends ActionBarActivity implements
                 mFragment = new TaskFragment();
                 Bundle args = new Bundle();
                 args.putString("extra_text", pro.getName());
-                args.putInt("extra_type", 11);
+                args.putInt("extra_type", Contract.TYPE_TASKS_GET_IN_PROJECT);
                 args.putLong("extra_aid", pro.getAid());
                 mFragment.setArguments(args);
                 getSupportFragmentManager().beginTransaction()
@@ -465,17 +462,17 @@ public class MainActivity extends ActionBarActivity implements
     }
 
     private void updateTasksInPro(long pid) {
-        // 11 is also the extra_type that loadProjectTask gives the task fragment.
-        boolean needUpdate = Utils.needUpdate(pid, 11);
-        if (needUpdate) {
+        // TYPE_TASKS_GET_IN_PROJECT is also the extra_type that loadProjectTask gives the task
+        // fragment.
+        if (Utils.needUpdate(pid, Contract.TYPE_TASKS_GET_IN_PROJECT)) {
             ResultReceiver proCallback = new ResultReceiver(
                     null) {
 
                 @Override
                 protected void onReceiveResult(int resultCode, Bundle resultData) {
                     hideProgress();
-                    if (resultCode == 200) {
-                        // The update time is stored only on 200, so a failed fetch leaves
+                    if (resultCode == ApiHandler.STATUS_OK) {
+                        // The update time is stored only on STATUS_OK, so a failed fetch leaves
                         // needUpdate true and the next call retries. The key comes from the result
                         // bundle, not from the captured pid.
                         Utils.updateTasksUpdateTime(resultData.getLong("extra_aid"));
@@ -483,111 +480,105 @@ public class MainActivity extends ActionBarActivity implements
                 }
             };
             showProgress();
-            Utils.updateData(proCallback, pid, 11);
+            Utils.updateData(proCallback, pid, Contract.TYPE_TASKS_GET_IN_PROJECT);
         }
     }
 
     private void updateTeamsInOrg() {
-        boolean needUpdate = Utils.needUpdate(mWorkspace.getAid(), 46);
-        if (needUpdate) {
+        if (Utils.needUpdate(mWorkspace.getAid(), Contract.TYPE_TEAMS_IN_ORG)) {
             ResultReceiver teamsCallback = new ResultReceiver(
                     null) {
 
                 @Override
                 protected void onReceiveResult(int resultCode, Bundle resultData) {
                     hideProgress();
-                    if (resultCode == 200) {
+                    if (resultCode == ApiHandler.STATUS_OK) {
                         Utils.updateTeamsUpdateTime(resultData.getLong("extra_aid"));
                     }
                 }
             };
             showProgress();
-            Utils.updateData(teamsCallback, mWorkspace.getAid(), 46);
+            Utils.updateData(teamsCallback, mWorkspace.getAid(), Contract.TYPE_TEAMS_IN_ORG);
         }
     }
 
     private void updateTasksInWorkspace() {
-        boolean needUpdate = Utils.needUpdate(mWorkspace.getAid(), 12);
-        if (needUpdate) {
+        if (Utils.needUpdate(mWorkspace.getAid(), Contract.TYPE_TASKS_GET_IN_WORKSPACE)) {
             ResultReceiver taskCallback = new ResultReceiver(
                     null) {
 
                 @Override
                 protected void onReceiveResult(int resultCode, Bundle resultData) {
                     hideProgress();
-                    if (resultCode == 200) {
+                    if (resultCode == ApiHandler.STATUS_OK) {
                         Utils.updateTasksInWorkspaceUpdateTime(resultData.getLong("extra_aid"));
                     }
                 }
             };
             showProgress();
-            Utils.updateData(taskCallback, mWorkspace.getAid(), 12, null, App
+            Utils.updateData(taskCallback, mWorkspace.getAid(), Contract.TYPE_TASKS_GET_IN_WORKSPACE, null, App
                     .getMeAid());
         }
     }
 
     private void updateTagsInWorkspace() {
-        boolean needUpdate = Utils.needUpdate(mWorkspace.getAid(), 36);
-        if (needUpdate) {
+        if (Utils.needUpdate(mWorkspace.getAid(), Contract.TYPE_TAGS_GET_IN_WROKSPACE)) {
             ResultReceiver tagsCallback = new ResultReceiver(
                     null) {
 
                 @Override
                 protected void onReceiveResult(int resultCode, Bundle resultData) {
                     hideProgress();
-                    if (resultCode == 200) {
+                    if (resultCode == ApiHandler.STATUS_OK) {
                         Utils.updateTagsUpdateTime(resultData.getLong("extra_aid"));
                     }
                 }
             };
             showProgress();
-            Utils.updateData(tagsCallback, mWorkspace.getAid(), 36);
+            Utils.updateData(tagsCallback, mWorkspace.getAid(), Contract.TYPE_TAGS_GET_IN_WROKSPACE);
         }
     }
 
     private void updateProsInWorkspace() {
-        boolean needUpdate = Utils.needUpdate(mWorkspace.getAid(), 33);
-        if (needUpdate) {
+        if (Utils.needUpdate(mWorkspace.getAid(), Contract.TYPE_PROJECTS_GET_IN_WORKSPACE)) {
             ResultReceiver prosCallback = new ResultReceiver(
                     null) {
 
                 @Override
                 protected void onReceiveResult(int resultCode, Bundle resultData) {
                     hideProgress();
-                    if (resultCode == 200) {
+                    if (resultCode == ApiHandler.STATUS_OK) {
                         Utils.updateProjectsUpdateTime(resultData.getLong("extra_aid"));
                     }
                 }
             };
             showProgress();
-            Utils.updateData(prosCallback, mWorkspace.getAid(), 33);
+            Utils.updateData(prosCallback, mWorkspace.getAid(), Contract.TYPE_PROJECTS_GET_IN_WORKSPACE);
         }
     }
 
     private void updateUsersInWorkspace() {
-        boolean needUpdate = Utils.needUpdate(mWorkspace.getAid(), 1);
-        if (needUpdate) {
+        if (Utils.needUpdate(mWorkspace.getAid(), Contract.TYPE_USERS_IN_WORKSPACE)) {
             ResultReceiver userCallback = new ResultReceiver(
                     null) {
 
                 @Override
                 protected void onReceiveResult(int resultCode, Bundle resultData) {
                     hideProgress();
-                    if (resultCode == 200) {
+                    if (resultCode == ApiHandler.STATUS_OK) {
                         Utils.updateUsersUpdateTime(resultData.getLong("extra_aid"));
                     }
                 }
             };
             showProgress();
-            Utils.updateData(userCallback, mWorkspace.getAid(), 1);
+            Utils.updateData(userCallback, mWorkspace.getAid(), Contract.TYPE_USERS_IN_WORKSPACE);
         }
     }
 
     private void updateUsers() {
-        // -1 is passed as the id for these account-wide fetches, which have no workspace or
+        // NO_AID is passed as the id for these account-wide fetches, which have no workspace or
         // project id.
-        boolean needUpdate = Utils.needUpdate(-1L, 2);
-        if (needUpdate) {
+        if (Utils.needUpdate(Contract.NO_AID, Contract.TYPE_USERS)) {
 
             ResultReceiver userCallback = new ResultReceiver(
                     null) {
@@ -595,50 +586,48 @@ public class MainActivity extends ActionBarActivity implements
                 @Override
                 protected void onReceiveResult(int resultCode, Bundle resultData) {
                     hideProgress();
-                    if (resultCode == 200) {
+                    if (resultCode == ApiHandler.STATUS_OK) {
                         Utils.updateUsersUpdateTime();
                     }
                 }
             };
-            Utils.updateData(userCallback, -1L, 2);
+            Utils.updateData(userCallback, Contract.NO_AID, Contract.TYPE_USERS);
             showProgress();
         }
     }
 
     private void updateWorkspaces() {
-        boolean needUpdate = Utils.needUpdate(-1L, 44);
-        if (needUpdate) {
+        if (Utils.needUpdate(Contract.NO_AID, Contract.TYPE_WORKSPACES_GET)) {
             ResultReceiver wsCallback = new ResultReceiver(null) {
 
                 @Override
                 protected void onReceiveResult(int resultCode, Bundle resultData) {
                     hideProgress();
-                    if (resultCode == 200) {
+                    if (resultCode == ApiHandler.STATUS_OK) {
                         Utils.updateWorkspacesUpdateTime();
                     }
                 }
             };
 
-            Utils.updateData(wsCallback, -1L, 44);
+            Utils.updateData(wsCallback, Contract.NO_AID, Contract.TYPE_WORKSPACES_GET);
             showProgress();
         }
     }
 
     private void updateMe() {
-        boolean needUpdate = Utils.needUpdate(-1L, 3);
-        if (needUpdate) {
+        if (Utils.needUpdate(Contract.NO_AID, Contract.TYPE_USER_ME)) {
             ResultReceiver meCallback = new ResultReceiver(null) {
 
                 @Override
                 protected void onReceiveResult(int resultCode, Bundle resultData) {
                     hideProgress();
-                    if (resultCode == 200) {
+                    if (resultCode == ApiHandler.STATUS_OK) {
                         setupMe();
                     }
                 }
             };
             showProgress();
-            Utils.updateData(meCallback, -1L, 3);
+            Utils.updateData(meCallback, Contract.NO_AID, Contract.TYPE_USER_ME);
         }
     }
 
@@ -652,16 +641,15 @@ public class MainActivity extends ActionBarActivity implements
     }
 
     public void hideProgress() {
-        int result = mUpdateCount.decrementAndGet();
         // The test is <= 0 rather than == 0, so a count that went negative still hides the
         // indicator.
-        if (result <= 0) {
+        if (mUpdateCount.decrementAndGet() <= 0) {
             setSupportProgressBarIndeterminateVisibility(false);
         }
     }
 
     @SuppressWarnings("unused")
-    private void testUser() {
+    private void testWorkspacesRequest() {
         ResultReceiver serviceCallback = new ResultReceiver(null) {
 
             @Override
@@ -672,8 +660,8 @@ public class MainActivity extends ActionBarActivity implements
         Context ctx = App.getContext();
         Intent intent = new Intent(ctx, UpdateService.class);
         intent.putExtra("extra_callback", serviceCallback);
-        intent.putExtra("extra_aid", -1L);
-        intent.putExtra("extra_type", 44);
+        intent.putExtra("extra_aid", Contract.NO_AID);
+        intent.putExtra("extra_type", Contract.TYPE_WORKSPACES_GET);
         ctx.startService(intent);
     }
 

@@ -6,6 +6,7 @@ import android.support.v4.util.SparseArrayCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -91,9 +92,9 @@ public class ProjectListAdapter extends BaseAdapter {
     }
 
     public int sectionedPositionToPosition(int sectionedPosition) {
-        // Header slots hold no item, so they map to -1.
+        // Header slots hold no item, so they map to INVALID_POSITION.
         if (isSectionHeaderPosition(sectionedPosition)) {
-            return -1;
+            return AdapterView.INVALID_POSITION;
         }
 
         int offset = 0;

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import org.alvezo.asana.contentprovider.Provider;
 import org.alvezo.asana.database.tables.ProjectTable;
 import org.alvezo.asana.database.tables.TagTable;
+import org.alvezo.asana.service.Contract;
 
 /**
  * Lists the projects (type 19) or tags (type 22) of one workspace, leaving out ids already in
@@ -59,10 +60,10 @@ public class SingleChoiceDialog extends DialogFragment implements DialogInterfac
         loadData();
         int title = 0;
         switch (type) {
-            case 19:
+            case Contract.TYPE_TASKS_ADD_PROJECT:
                 title = R.string.dialog_add_project_title;
                 break;
-            case 22:
+            case Contract.TYPE_TASKS_ADD_TAGS:
                 title = R.string.dialog_add_tag_title;
                 break;
             // Any other type keeps title 0 and loads no rows.
@@ -90,7 +91,7 @@ public class SingleChoiceDialog extends DialogFragment implements DialogInterfac
             ArrayList<Long> idsList = new ArrayList<>();
             ArrayList<String> namesList = new ArrayList<>();
             switch (type) {
-                case 19:
+                case Contract.TYPE_TASKS_ADD_PROJECT:
                     c = cr.query(
                             Provider.PROJECT_CONTENT_URI, ProjectTable.ALL_COLUMNS,
                             "workspacesid = " + workspaceId, null, null);
@@ -115,7 +116,7 @@ public class SingleChoiceDialog extends DialogFragment implements DialogInterfac
                     }
                     c.close();
                     break;
-                case 22:
+                case Contract.TYPE_TASKS_ADD_TAGS:
                     c = cr.query(
                             Provider.TAG_CONTENT_URI, TagTable.ALL_COLUMNS,
                             "workspaceid = " + workspaceId, null, null);

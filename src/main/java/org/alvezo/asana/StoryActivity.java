@@ -9,6 +9,7 @@ import android.view.Window;
 import android.widget.FrameLayout;
 
 import org.alvezo.asana.api.Utils;
+import org.alvezo.asana.service.Contract;
 
 /**
  * Shows a task's stories. When the layout has detail_frame, attachments appear beside them in a
@@ -21,7 +22,7 @@ public class StoryActivity extends ActionBarActivity {
     private String mTaskTitle;
     private FrameLayout mAttaLayout;
     private AttachmentFragment mAttaFragment;
-    private long mTaskId = -1;
+    private long mTaskId = Contract.NO_AID;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,7 +35,7 @@ public class StoryActivity extends ActionBarActivity {
         mAttaLayout = (FrameLayout) findViewById(R.id.detail_frame);
         boolean isSinglePane = isSinglePane();
         if (savedInstanceState != null) {
-            mTaskId = savedInstanceState.getLong("extra_aid", -1);
+            mTaskId = savedInstanceState.getLong("extra_aid", Contract.NO_AID);
             mTaskTitle = savedInstanceState.getString("extra_text");
             // After a restore the fragment manager has recreated the fragments, so they are looked
             // up by tag instead of created.
@@ -52,7 +53,7 @@ public class StoryActivity extends ActionBarActivity {
             }
         } else {
             Intent intent = getIntent();
-            mTaskId = intent.getLongExtra("extra_aid", -1);
+            mTaskId = intent.getLongExtra("extra_aid", Contract.NO_AID);
             mTaskTitle = intent.getStringExtra("extra_text");
             mFragment = new StoryFragment();
             Bundle args = new Bundle();

@@ -31,8 +31,7 @@ public class StoryAdapter extends CursorAdapter {
     @Override
     public int getItemViewType(int position) {
         // getItem moves the cursor to position, so the type is read from that row.
-        Cursor c = (Cursor) getItem(position);
-        return getViewType(c);
+        return getViewType((Cursor) getItem(position));
     }
 
     private int getViewType(Cursor c) {

@@ -26,6 +26,8 @@ import org.alvezo.asana.api.Utils;
 import org.alvezo.asana.api.update.Builder;
 import org.alvezo.asana.contentprovider.Provider;
 import org.alvezo.asana.database.tables.StoriyTable;
+import org.alvezo.asana.service.Contract;
+import org.alvezo.asana.service.request.ApiHandler;
 
 /**
  * Lists the stories of one task and posts new comments. The task id comes from the "extra_aid"
@@ -77,8 +79,7 @@ public class StoryFragment extends ListFragment implements LoaderManager.LoaderC
     }
 
     private void reloadFromArguments(Bundle arguments) {
-        long aid = arguments.getLong("extra_aid", -1);
-        mTaskId = aid;
+        mTaskId = arguments.getLong("extra_aid", Contract.NO_AID);
         // restartLoader builds a fresh query from the current arguments and filter.
         getLoaderManager().restartLoader(LOADER_STORY_ID, arguments, this);
 
@@ -107,22 +108,20 @@ public class StoryFragment extends ListFragment implements LoaderManager.LoaderC
     @Override
     public void onListItemClick(ListView l, View v, int position, long id) {
         Cursor cursor = (Cursor) mAdapter.getItem(position);
-        long aid = cursor.getLong(cursor.getColumnIndex("aid"));
-        mSelectedId = aid;
+        mSelectedId = cursor.getLong(cursor.getColumnIndex("aid"));
     }
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        long aid = args.getLong("extra_aid", -1);
+        long aid = args.getLong("extra_aid", Contract.NO_AID);
         Uri uri = Provider.STORIY_CONTENT_URI;
         String selection = "targetid = " + aid;
         // With the filter on, only rows of type 'comment' are queried. Rows come oldest first.
         if (mHideSystemActivities) {
             selection += " AND type = 'comment'";
         }
-        Loader<Cursor> loader = new CursorLoader(getActivity(), uri, StoriyTable.ALL_COLUMNS, selection, null,
+        return new CursorLoader(getActivity(), uri, StoriyTable.ALL_COLUMNS, selection, null,
                 "created_at ASC ");
-        return loader;
     }
 
     @Override
@@ -177,14 +176,14 @@ public class StoryFragment extends ListFragment implements LoaderManager.LoaderC
                 @Override
                 protected void onReceiveResult(int resultCode, Bundle resultData) {
                     setProgressBarVisibility(false);
-                    if (resultCode == 200) {
+                    if (resultCode == ApiHandler.STATUS_OK) {
                         mCommentET.setText("");
                     }
                 }
             };
             Builder.StoryAddBuilder b = Builder.getStoryAddBuilder();
             b.setText(text);
-            Utils.updateData(callback, mTaskId, 43, b.build().toString());
+            Utils.updateData(callback, mTaskId, Contract.TYPE_STORIES_ADD_IN_TASK, b.build().toString());
             // Shown after the request is handed off, and hidden by the callback above.
             setProgressBarVisibility(true);
         }

@@ -54,8 +54,7 @@ public class TaskAdapter extends CursorAdapter {
             holder = (ViewHolder) tag;
         } else {
             holder = new ViewHolder();
-            TextView titleView = (TextView) view.findViewById(android.R.id.text1);
-            holder.mTitleView = titleView;
+            holder.mTitleView = (TextView) view.findViewById(android.R.id.text1);
             holder.mDueOnView = (TextView) view.findViewById(R.id.task_due_date);
             holder.mAssigneeIV = (NetworkImageView) view.findViewById(
                     R.id.task_assignee_iv);

@@ -6,6 +6,8 @@ import android.support.v7.app.ActionBarActivity;
 import android.view.MenuItem;
 import android.view.Window;
 
+import org.alvezo.asana.service.Contract;
+
 /**
  * Hosts TaskDetailsFragment full screen, passing the task id and time through.
  */
@@ -26,7 +28,7 @@ public class TaskDetailsActivity extends ActionBarActivity {
             Bundle arguments = new Bundle();
             // Missing extras arrive as -1.
             arguments.putLong("extra_aid",
-                    intent.getLongExtra("extra_aid", -1));
+                    intent.getLongExtra("extra_aid", Contract.NO_AID));
             arguments.putLong("extra_time",
                     intent.getLongExtra("extra_time", -1));
             mFragment.setArguments(arguments);

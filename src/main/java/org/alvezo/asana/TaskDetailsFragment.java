@@ -51,6 +51,8 @@ import org.alvezo.asana.contentprovider.Provider;
 import org.alvezo.asana.database.tables.TaskTable;
 import org.alvezo.asana.database.tables.UserTable;
 import org.alvezo.asana.model.Task;
+import org.alvezo.asana.service.Contract;
+import org.alvezo.asana.service.request.ApiHandler;
 
 public class TaskDetailsFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor>, View.OnClickListener,
         CompoundButton.OnCheckedChangeListener, AdapterView.OnItemSelectedListener, IAddTagOrPro, IAssigneeSet,
@@ -79,7 +81,7 @@ public class TaskDetailsFragment extends Fragment implements LoaderManager.Loade
 
     private ViewGroup mProjectsLayout;
 
-    private long mTaskId = -1L;
+    private long mTaskId = Contract.NO_AID;
 
     private long mTime;
 
@@ -140,7 +142,7 @@ public class TaskDetailsFragment extends Fragment implements LoaderManager.Loade
             // cannot drive it to zero and hide the progress bar while another request is still
             // pending.
             mUpdateCount.addAndGet(1);
-            Utils.updateData(callback, id, 8, params);
+            Utils.updateData(callback, id, Contract.TYPE_TASKS_UPDATE, params);
             setProgressBarVisibility(true);
         }
     };
@@ -212,14 +214,14 @@ public class TaskDetailsFragment extends Fragment implements LoaderManager.Loade
         // Saved state takes precedence over the fragment arguments, because it also carries the
         // unsaved title and notes.
         if (savedInstanceState != null) {
-            mTaskId = savedInstanceState.getLong("extra_aid", -1L);
+            mTaskId = savedInstanceState.getLong("extra_aid", Contract.NO_AID);
             mTime = savedInstanceState.getLong("extra_time");
             mPreTitle = savedInstanceState.getString("extra_text");
             mPreNotes = savedInstanceState.getString("extra_text2");
         } else {
             Bundle arg = getArguments();
             // A missing id defaults to -1. In that case onResume sends no refresh requests.
-            mTaskId = arg.getLong("extra_aid", -1L);
+            mTaskId = arg.getLong("extra_aid", Contract.NO_AID);
             mTime = arg.getLong("extra_time");
         }
         setHasOptionsMenu(true);
@@ -232,7 +234,7 @@ public class TaskDetailsFragment extends Fragment implements LoaderManager.Loade
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        if (mTaskId != -1L) {
+        if (mTaskId != Contract.NO_AID) {
             outState.putLong("extra_aid", mTaskId);
         }
         outState.putLong("extra_time", mTime);
@@ -243,17 +245,17 @@ public class TaskDetailsFragment extends Fragment implements LoaderManager.Loade
     @Override
     public void onResume() {
         super.onResume();
-        if (mTaskId != -1L) {
+        if (mTaskId != Contract.NO_AID) {
             // The update time of the loaded task is used in preference to the one passed in, so
             // needUpdate compares against the latest known value.
             if (mTask != null)
                 mTime = mTask.getUpdateTime();
-            if (Utils.needUpdate(mTaskId, 7, mTime)) {
-                Utils.updateData(null, mTaskId, 7);
+            if (Utils.needUpdate(mTaskId, Contract.TYPE_TASKS_GET_WITH_ID, mTime)) {
+                Utils.updateData(null, mTaskId, Contract.TYPE_TASKS_GET_WITH_ID);
             }
-            Utils.updateData(null, mTaskId, 13);
-            Utils.updateData(null, mTaskId, 16);
-            Utils.updateData(null, mTaskId, 48);
+            Utils.updateData(null, mTaskId, Contract.TYPE_TASKS_GET_SUBTASKS);
+            Utils.updateData(null, mTaskId, Contract.TYPE_TASKS_GET_STORY);
+            Utils.updateData(null, mTaskId, Contract.TYPE_ATTACHMENTS_IN_TASK);
         }
     }
 
@@ -268,7 +270,7 @@ public class TaskDetailsFragment extends Fragment implements LoaderManager.Loade
      * selections read mTaskId; the bundle is only passed through to the loaders.
      */
     private void reloadFromArguments(Bundle arguments) {
-        arguments.getLong("extra_aid", -1L);
+        arguments.getLong("extra_aid", Contract.NO_AID);
         getLoaderManager().restartLoader(LOADER_TASK, arguments, this);
         getLoaderManager().restartLoader(LOADER_SUBTASK, arguments, this);
         getLoaderManager().restartLoader(LOADER_STORIES, arguments, this);
@@ -361,8 +363,7 @@ public class TaskDetailsFragment extends Fragment implements LoaderManager.Loade
         if (data.moveToFirst() || id != LOADER_TASK) {
             switch (id) {
                 case LOADER_TASK:
-                    Task task = new Task(data);
-                    setTaskData(task);
+                    setTaskData(new Task(data));
                     break;
 
                 case LOADER_SUBTASK:
@@ -427,8 +428,7 @@ public class TaskDetailsFragment extends Fragment implements LoaderManager.Loade
         if (subtask.size() > 0) {
             mSubtaskLayout.setVisibility(View.VISIBLE);
             for (Task t : subtask) {
-                ViewGroup subtaskItem = getSubtaskView(t);
-                mSubtaskLayout.addView(subtaskItem);
+                mSubtaskLayout.addView(getSubtaskView(t));
             }
         } else {
             mSubtaskLayout.setVisibility(View.GONE);
@@ -525,22 +525,22 @@ public class TaskDetailsFragment extends Fragment implements LoaderManager.Loade
 
     }
 
-    protected void showDeleteProjectDialog(LoadTaskContextTask.Project o) {
+    protected void showDeleteProjectDialog(LoadTaskContextTask.Project project) {
         DeleteProjectFragment fragment = new DeleteProjectFragment();
         Bundle args = new Bundle();
-        args.putInt("extra_type", 20);
-        args.putLong("extra_aid", o.id);
-        args.putString("extra_text", o.name);
+        args.putInt("extra_type", Contract.TYPE_TASKS_DELETE_PROJECT);
+        args.putLong("extra_aid", project.id);
+        args.putString("extra_text", project.name);
         fragment.setArguments(args);
         fragment.show(getChildFragmentManager(), "project_dialog");
     }
 
-    protected void showDeleteTagDialog(LoadTaskContextTask.Tag o) {
+    protected void showDeleteTagDialog(LoadTaskContextTask.Tag tag) {
         DeleteProjectFragment fragment = new DeleteProjectFragment();
         Bundle args = new Bundle();
-        args.putInt("extra_type", 23);
-        args.putLong("extra_aid", o.id);
-        args.putString("extra_text", o.name);
+        args.putInt("extra_type", Contract.TYPE_TASKS_DELETE_TAGS);
+        args.putLong("extra_aid", tag.id);
+        args.putString("extra_text", tag.name);
         fragment.setArguments(args);
         fragment.show(getChildFragmentManager(), "tag_dialog");
     }
@@ -563,7 +563,7 @@ public class TaskDetailsFragment extends Fragment implements LoaderManager.Loade
             }
             SingleChoiceDialog fragment = new SingleChoiceDialog();
             Bundle args = new Bundle();
-            args.putInt("extra_type", 19);
+            args.putInt("extra_type", Contract.TYPE_TASKS_ADD_PROJECT);
             // The dialog is scoped by the task's workspace id, not the task id.
             args.putLong("extra_aid", mTask.getWorkspaceId());
             args.putLongArray("extra_oids", ids);
@@ -589,7 +589,7 @@ public class TaskDetailsFragment extends Fragment implements LoaderManager.Loade
             }
             SingleChoiceDialog fragment = new SingleChoiceDialog();
             Bundle args = new Bundle();
-            args.putInt("extra_type", 22);
+            args.putInt("extra_type", Contract.TYPE_TASKS_ADD_TAGS);
             args.putLong("extra_aid", mTask.getWorkspaceId());
             args.putLongArray("extra_oids", ids);
             fragment.setArguments(args);
@@ -713,7 +713,7 @@ public class TaskDetailsFragment extends Fragment implements LoaderManager.Loade
         mOnce = true;
 
         Date date = null;
-        if ((year != -1) || (month != -1) || (day != -1)) {
+        if (year != -1 || month != -1 || day != -1) {
             // java.util.Date takes the year as an offset from 1900 and the month as zero-based,
             // for example month 0 is January. A value of -1 in all three fields leaves the date
             // null, which clears the due date.
@@ -733,8 +733,7 @@ public class TaskDetailsFragment extends Fragment implements LoaderManager.Loade
         }
         // The text now on screen is what gets sent. The placeholder text is turned into a cleared
         // due date in updateDueDate.
-        String duedate = v.getText().toString();
-        updateDueDate(duedate);
+        updateDueDate(v.getText().toString());
     }
 
     private void addDueDate(TextView v) {
@@ -800,11 +799,11 @@ public class TaskDetailsFragment extends Fragment implements LoaderManager.Loade
             // Type 20 selects the project texts and type 23 the tag texts, matching the values set
             // by showDeleteProjectDialog and showDeleteTagDialog.
             switch (type) {
-                case 20:
+                case Contract.TYPE_TASKS_DELETE_PROJECT:
                     title = R.string.dialog_delete_project_title;
                     msg = getString(R.string.dialog_delete_project_msg, name);
                     break;
-                case 23:
+                case Contract.TYPE_TASKS_DELETE_TAGS:
                     title = R.string.dialog_delete_tag_title;
                     msg = getString(R.string.dialog_delete_tag_msg, name);
                     break;
@@ -821,12 +820,12 @@ public class TaskDetailsFragment extends Fragment implements LoaderManager.Loade
         public void onClick(DialogInterface dialog, int which) {
             String params = null;
             switch (type) {
-                case 20:
+                case Contract.TYPE_TASKS_DELETE_PROJECT:
                     Builder.TaskAddProBuilder deletePro = new Builder.TaskAddProBuilder();
                     deletePro.setProject(id);
                     params = deletePro.build().toString();
                     break;
-                case 23:
+                case Contract.TYPE_TASKS_DELETE_TAGS:
                     Builder.TaskAddTagBuilder deleteTag = new Builder.TaskAddTagBuilder();
                     deleteTag.setTag(id);
                     params = deleteTag.build().toString();
@@ -876,7 +875,7 @@ public class TaskDetailsFragment extends Fragment implements LoaderManager.Loade
                 }
                 // Only a 200 result counts as success and closes the screen. Any other code shows
                 // an error and leaves the task open.
-                if (resultCode == 200) {
+                if (resultCode == ApiHandler.STATUS_OK) {
                     Toast.makeText(getActivity(), R.string.task_delete_success, Toast.LENGTH_SHORT).show();
                     finishThis();
                 } else {
@@ -886,7 +885,7 @@ public class TaskDetailsFragment extends Fragment implements LoaderManager.Loade
 
         };
         mUpdateCount.addAndGet(1);
-        Utils.updateData(callback, mTaskId, 9);
+        Utils.updateData(callback, mTaskId, Contract.TYPE_TASKS_DELETE);
         setProgressBarVisibility(true);
     }
 
@@ -931,7 +930,7 @@ public class TaskDetailsFragment extends Fragment implements LoaderManager.Loade
         String params = getTitleOrNotesParams();
         // Nothing changed: no request, since an update without a body cannot be sent.
         if (params != null) {
-            updateTask(8, params);
+            updateTask(Contract.TYPE_TASKS_UPDATE, params);
         }
     }
 
@@ -949,14 +948,14 @@ public class TaskDetailsFragment extends Fragment implements LoaderManager.Loade
         if (projectIds != null) {
             for (Long id : projectIds) builder.addProject(id);
         }
-        updateTask(5, builder.build().toString());
+        updateTask(Contract.TYPE_TASKS_ADD, builder.build().toString());
     }
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         Builder.TaskBuilder builder = Builder.getTaskBuilder();
         String params = builder.setCompleted(isChecked).build().toString();
-        updateTask(8, params);
+        updateTask(Contract.TYPE_TASKS_UPDATE, params);
     }
 
     private void updateTask(int type, String params) {
@@ -1004,11 +1003,11 @@ public class TaskDetailsFragment extends Fragment implements LoaderManager.Loade
         // Type 22 adds a tag and type 19 adds a project. These are the same codes given to
         // SingleChoiceDialog in the open-dialog methods.
         switch (type) {
-            case 22:
+            case Contract.TYPE_TASKS_ADD_TAGS:
                 Builder.TaskAddTagBuilder addTag = Builder.getTaskAddTagBuilder();
                 params = addTag.setTag(id).build().toString();
                 break;
-            case 19:
+            case Contract.TYPE_TASKS_ADD_PROJECT:
                 Builder.TaskAddProBuilder addPro = Builder.getTaskAddProBuilder();
                 params = addPro.setProject(id).build().toString();
                 break;
@@ -1018,7 +1017,7 @@ public class TaskDetailsFragment extends Fragment implements LoaderManager.Loade
 
     protected void updateDueDate(String date) {
         // If the displayed text has not changed, no request is sent.
-        if ((mDueDate != null) && mDueDate.equals(date))
+        if (mDueDate != null && mDueDate.equals(date))
             return;
         String params;
         Builder.TaskBuilder builder = Builder.getTaskBuilder();
@@ -1041,7 +1040,7 @@ public class TaskDetailsFragment extends Fragment implements LoaderManager.Loade
                 }
                 // Any result other than 200 puts back the text captured when the picker was
                 // opened.
-                if (resultCode != 200) {
+                if (resultCode != ApiHandler.STATUS_OK) {
                     mTaskDueDateView.setText(mDueDate);
                     Toast.makeText(App.getContext(), R.string.error, Toast.LENGTH_SHORT).show();
                 }
@@ -1049,7 +1048,7 @@ public class TaskDetailsFragment extends Fragment implements LoaderManager.Loade
             }
 
         };
-        updateTask(callback, 8, params);
+        updateTask(callback, Contract.TYPE_TASKS_UPDATE, params);
     }
 
     @Override
@@ -1069,7 +1068,7 @@ public class TaskDetailsFragment extends Fragment implements LoaderManager.Loade
                     }
                     // The shown assignee is replaced only after the server accepts the change. On
                     // failure the old name and id stay.
-                    if (resultCode == 200) {
+                    if (resultCode == ApiHandler.STATUS_OK) {
                         mTaskAssigneeView.setTag(id);
                         mTaskAssigneeView.setText(name);
                     }
@@ -1077,7 +1076,7 @@ public class TaskDetailsFragment extends Fragment implements LoaderManager.Loade
                 }
 
             };
-            updateTask(callback, 8, params);
+            updateTask(callback, Contract.TYPE_TASKS_UPDATE, params);
         }
     }
 
@@ -1093,14 +1092,14 @@ public class TaskDetailsFragment extends Fragment implements LoaderManager.Loade
                 }
                 // The cached status is updated only on success, so a later selection is compared
                 // against the last accepted value.
-                if (resultCode == 200) {
+                if (resultCode == ApiHandler.STATUS_OK) {
                     mTask.setAssignee_status(status);
                 }
 
             }
 
         };
-        updateTask(callback, 8, params);
+        updateTask(callback, Contract.TYPE_TASKS_UPDATE, params);
 
     }
 

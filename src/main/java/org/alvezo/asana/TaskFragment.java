@@ -1,6 +1,7 @@
 package org.alvezo.asana;
 
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -27,6 +28,7 @@ import org.alvezo.asana.api.update.Builder;
 import org.alvezo.asana.contentprovider.Provider;
 import org.alvezo.asana.database.tables.TaskTable;
 import org.alvezo.asana.model.Task;
+import org.alvezo.asana.service.Contract;
 import org.alvezo.asana.util.LogUtils;
 
 /**
@@ -46,7 +48,7 @@ public class TaskFragment extends ListFragment
     /**
      * Id of the selected task; -1 means none.
      */
-    long mSelectedSessionId;
+    long mSelectedTaskId;
     private TaskAdapter mAdapter;
     private TextView mProjectTitleView;
     private int mListViewStatePosition;
@@ -59,7 +61,7 @@ public class TaskFragment extends ListFragment
     private final boolean mActionModeStarted = false;
     private boolean mScrollToNow;
     private final Handler mHandler = new Handler();
-    private final Runnable mRefreshSessionsRunnable = new Runnable() {
+    private final Runnable mRefreshTasksRunnable = new Runnable() {
         @Override
         public void run() {
             if (mAdapter != null) {
@@ -69,7 +71,7 @@ public class TaskFragment extends ListFragment
             final long QUARTER_HOUR_MS = 15 * 60 * 1000;
             long nextQuarterHour = (SystemClock.uptimeMillis() / QUARTER_HOUR_MS + 1)
                     * QUARTER_HOUR_MS + 5000;
-            mHandler.postAtTime(mRefreshSessionsRunnable, nextQuarterHour);
+            mHandler.postAtTime(mRefreshTasksRunnable, nextQuarterHour);
         }
     };
 
@@ -83,7 +85,7 @@ public class TaskFragment extends ListFragment
         }
         // Falls back to -1 when no selection was saved.
         if (savedInstanceState != null) {
-            mSelectedSessionId = savedInstanceState.getLong(STATE_SELECTED_ID,
+            mSelectedTaskId = savedInstanceState.getLong(STATE_SELECTED_ID,
                     -1);
         }
         setHasOptionsMenu(true);
@@ -93,8 +95,8 @@ public class TaskFragment extends ListFragment
     public void onSaveInstanceState(Bundle outState) {
         // getListView needs the fragment's view, which exists only while added.
         if (isAdded()) {
-            if (mSelectedSessionId != -1) {
-                outState.putLong(STATE_SELECTED_ID, mSelectedSessionId);
+            if (mSelectedTaskId != -1) {
+                outState.putLong(STATE_SELECTED_ID, mSelectedTaskId);
             }
             int position = 0;
             int top = 0;
@@ -130,15 +132,15 @@ public class TaskFragment extends ListFragment
     }
 
     private void reloadFromArguments(Bundle bundle) {
-        bundle.getLong("extra_aid", -1);
+        bundle.getLong("extra_aid", Contract.NO_AID);
         // Type 11 loads a project; 12, a missing type (0) or any other value loads a workspace.
         int type = bundle.getInt("extra_type");
         int loaderid;
         switch (type) {
-            case 11:
+            case Contract.TYPE_TASKS_GET_IN_PROJECT:
                 loaderid = LOADER_TASK_IN_PROJECT;
                 break;
-            case 12:
+            case Contract.TYPE_TASKS_GET_IN_WORKSPACE:
                 loaderid = LOADER_TASK_IN_WORKSPACE;
                 break;
             default:
@@ -175,7 +177,7 @@ public class TaskFragment extends ListFragment
                 (ViewGroup) root.findViewById(android.R.id.empty), true);
         ListView listView = (ListView) root.findViewById(android.R.id.list);
         // A hint of 0 keeps the list transparent while scrolling over a non-solid background.
-        listView.setCacheColorHint(0);
+        listView.setCacheColorHint(Color.TRANSPARENT);
         mProjectTitleView = (TextView) root
                 .findViewById(R.id.task_list_header_tv);
         return root;
@@ -185,37 +187,36 @@ public class TaskFragment extends ListFragment
     public void onListItemClick(ListView l, View v, int position, long id) {
         Cursor cursor = (Cursor) mAdapter.getItem(position);
         long aid = cursor.getLong(cursor.getColumnIndex("aid"));
-        mSelectedSessionId = aid;
+        mSelectedTaskId = aid;
     }
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // extra_aid is a workspace id or a project id depending on the loader; -1 when absent.
-        long pid = args.getLong("extra_aid", -1);
+        long aid = args.getLong("extra_aid", Contract.NO_AID);
         String select = null;
         switch (id) {
             case LOADER_TASK_IN_WORKSPACE: {
-                select = "workspaceid = " + pid;
+                select = "workspaceid = " + aid;
                 break;
             }
             case LOADER_TASK_IN_PROJECT: {
                 StringBuilder builder = new StringBuilder();
-                // With pid 42: aid IN ( SELECT DISTINCT taskid as aid FROM projecttask WHERE
+                // With aid 42: aid IN ( SELECT DISTINCT taskid as aid FROM projecttask WHERE
                 // projectid = 42 ).
                 builder.append("aid").append(" IN ( SELECT DISTINCT ")
                         .append("taskid").append(" as ")
                         .append("aid").append(" FROM ")
                         .append("projecttask").append(" WHERE ")
                         .append("projectid").append(" = ")
-                        .append(pid).append(" )");
+                        .append(aid).append(" )");
                 select = builder.toString();
             }
         }
         Uri uri = Provider.TASK_CONTENT_URI;
-        Loader<Cursor> result = new CursorLoader(getActivity(), uri,
+        return new CursorLoader(getActivity(), uri,
                 TaskTable.ALL_COLUMNS, select, null,
                 null);
-        return result;
     }
 
     @Override
@@ -224,8 +225,8 @@ public class TaskFragment extends ListFragment
         if (getActivity() == null) {
             return;
         }
-        int token = loader.getId();
-        switch (token) {
+        int loaderId = loader.getId();
+        switch (loaderId) {
             case LOADER_TASK_IN_WORKSPACE: {
                 mAdapter.swapCursor(data);
                 mAdapter.notifyDataSetChanged();
@@ -286,7 +287,7 @@ public class TaskFragment extends ListFragment
                 ac.showProgress();
             }
             // Sends only the completed flag built above.
-            Utils.updateData(receiver, id, 8, data);
+            Utils.updateData(receiver, id, Contract.TYPE_TASKS_UPDATE, data);
         }
     }
 

@@ -46,13 +46,12 @@ public class UserDialogFragment extends DialogFragment
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        Bundle gap = getArguments();
-        reloadFromArguments(gap);
+        reloadFromArguments(getArguments());
     }
 
-    private void reloadFromArguments(Bundle gap) {
+    private void reloadFromArguments(Bundle arguments) {
         // onCreateLoader reads workspaceId rather than these arguments.
-        getLoaderManager().restartLoader(LOADER_USERS, gap, this);
+        getLoaderManager().restartLoader(LOADER_USERS, arguments, this);
 
     }
 
@@ -69,7 +68,7 @@ public class UserDialogFragment extends DialogFragment
                         Cursor cursor = (Cursor) mAdapter.getItem(which);
                         // Null when not shown from a fragment; a parent without IAssigneeSet
                         // throws ClassCastException.
-                        IAssigneeSet parent = ((IAssigneeSet) getParentFragment());
+                        IAssigneeSet parent = (IAssigneeSet) getParentFragment();
                         if (cursor != null && parent != null) {
                             long id = cursor.getLong(cursor
                                     .getColumnIndex("aid"));
@@ -79,8 +78,7 @@ public class UserDialogFragment extends DialogFragment
                         }
                     }
                 });
-        AlertDialog dialog = builder.create();
-        return dialog;
+        return builder.create();
 
     }
 
@@ -104,9 +102,8 @@ public class UserDialogFragment extends DialogFragment
                 .append(workspaceId).append(" )");
         String select = builder.toString();
         Uri uri = Provider.USER_CONTENT_URI;
-        Loader<Cursor> result = new CursorLoader(getActivity(), uri,
+        return new CursorLoader(getActivity(), uri,
                 UserTable.ALL_COLUMNS, select, null, "name ASC");
-        return result;
     }
 
     @Override
